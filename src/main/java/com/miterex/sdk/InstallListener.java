@@ -1,0 +1,46 @@
+package com.miterex.sdk;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.android.gms.analytics.CampaignTrackingReceiver;
+import com.miterex.sdk.internal.MiteRexSDKDebug;
+import com.miterex.sdk.utils.AppUtils;
+import com.miterex.sdk.utils.Callback;
+import com.miterex.sdk.utils.Utils;
+
+public class InstallListener extends CampaignTrackingReceiver {
+
+	@Override
+	public void onReceive(Context context, final Intent intent) {
+		// Skipped on a fixed channel so a preset install source is never overwritten by campaign
+		// data.
+		if (!AppUtils.isFixedChannel()) {
+			AppUtils.runCallbackInBackground(new Callback() {
+				@Override
+				public void call() {
+					try {
+						// Missing extras or referrer throw inside the try and are only logged.
+						final String referrerString = intent.getExtras().getString("referrer");
+						if (!Utils.isEmpty(referrerString)) {
+							String utmSource = (String) Utils.getHashMapFromQuery(referrerString)
+									.get("utm_source");
+							if (!Utils.isEmpty(utmSource)
+									&& !utmSource.toLowerCase().contains("not set")) {
+								MiteRexSDKDebug.logMessage("google : " + utmSource);
+								// Install source 1111 marks a Google referrer; the Facebook
+								// deferred link check skips when this value is already set.
+								AppUtils.setInstallSource(1111);
+								AppUtils.cacheUtmSource(utmSource);
+							}
+						}
+					} catch (Exception exp) {
+						MiteRexSDKDebug.logMessage(exp.getMessage());
+					}
+				}
+			});
+		} else {
+			MiteRexSDKDebug.logMessage("channel fixed = true");
+		}
+	}
+}

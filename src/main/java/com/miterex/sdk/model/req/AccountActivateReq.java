@@ -1,0 +1,61 @@
+package com.miterex.sdk.model.req;
+
+import com.miterex.sdk.internal.MiteRexSDKConfig;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+public class AccountActivateReq extends MiteRexReq {
+
+	private String token;
+	private String passWord;
+
+	public AccountActivateReq(String token, String passWord) {
+		super("account", "activate");
+
+		this.token = token;
+		this.passWord = passWord;
+	}
+
+	@Override
+	protected String getAuthCode() {
+		StringBuilder authCode = new StringBuilder();
+
+		authCode.append(type).append("_").append(method).append("_")
+				.append(MiteRexSDKConfig.SECRET_KEY).append("_")
+				.append(MiteRexSDKConfig.APP_ID).append("_")
+				.append(MiteRexSDKConfig.getDeviceID()).append("_")
+				.append(passWord);
+
+		return getMd5(authCode.toString());
+	}
+
+	@Override
+	public String toString() {
+
+		StringBuilder url = new StringBuilder();
+		url.append(MiteRexSDKConfig.MITEREX_DOMAIN).append("?do=")
+				.append(type).append(".").append(method)
+				.append("&authCode=").append(getAuthCode())
+				.append("&appId=").append(MiteRexSDKConfig.APP_ID)
+                .append("&deviceId=").append(MiteRexSDKConfig.getDeviceID())
+				.append("&token=").append(token)
+				.append("&password=").append(passWord);
+
+		return url.toString();
+	}
+
+	@Override
+	public String getQuery() throws UnsupportedEncodingException {
+
+		String query = String
+				.format("do=%s&authCode=%s&appId=%s&deviceId=%s&token=%s&password=%s%s",
+						URLEncoder.encode(type + "." + method, "UTF-8"),
+						URLEncoder.encode(getAuthCode(), "UTF-8"),
+						URLEncoder.encode(MiteRexSDKConfig.APP_ID, "UTF-8"),
+                        URLEncoder.encode(MiteRexSDKConfig.getDeviceID(), "UTF-8"),
+						URLEncoder.encode(token, "UTF-8"),
+						URLEncoder.encode(passWord, "UTF-8"), getExtendParam());
+		return query;
+	}
+}

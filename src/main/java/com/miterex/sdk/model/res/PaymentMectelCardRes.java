@@ -1,0 +1,43 @@
+package com.miterex.sdk.model.res;
+
+import org.json.JSONException;
+
+/**
+ * Mectel card result; fields read from any result object, defaulting to 0.
+ */
+public class PaymentMectelCardRes extends MiteRexRes {
+
+	private int walletCoin;
+	private int gameCoin = 0;
+	private int totalWalletCoin = 0;
+
+	public PaymentMectelCardRes(String jsonString) throws JSONException {
+		super(jsonString);
+
+		if (result != null) {
+			if (result.has("walletCoin")) {
+				walletCoin = result.getInt("walletCoin");
+			}
+
+			if (result.has("gameCoin")) {
+				gameCoin = result.getInt("gameCoin");
+			}
+
+			if (result.has("totalWalletCoin")) {
+				totalWalletCoin = result.getInt("totalWalletCoin");
+			}
+		}
+	}
+
+	public int getWalletCoin() {
+		return walletCoin;
+	}
+
+	public int getGameCoin() {
+		return gameCoin;
+	}
+
+	public int getTotalWalletCoin() {
+		return totalWalletCoin;
+	}
+}

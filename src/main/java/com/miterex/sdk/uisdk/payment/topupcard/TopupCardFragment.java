@@ -1,0 +1,170 @@
+package com.miterex.sdk.uisdk.payment.topupcard;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.miterex.sdk.MiteRexSDK;
+import com.miterex.sdk.R;
+import com.miterex.sdk.internal.RequestAsyncTask;
+import com.miterex.sdk.model.req.CardReq;
+import com.miterex.sdk.model.res.CardRes;
+import com.miterex.sdk.model.res.ErrorRes;
+import com.miterex.sdk.uisdk.base.BaseFragment;
+import com.miterex.sdk.uisdk.payment.PaymentNoticeFragment;
+import com.miterex.sdk.uisdk.payment.model.TopUpCard;
+import com.miterex.sdk.utils.ButtonHelper;
+import com.miterex.sdk.utils.Utils;
+import com.miterex.sdk.utils.ValidateInfoUtil;
+
+/**
+ * Takes the card PIN for one chosen top-up card and sends it as a card payment, then shows the
+ * payment notice.
+ */
+public class TopupCardFragment extends BaseFragment {
+    private TopUpCard topUpCard;
+    public final static String TOP_UP_CARD_OBJECT = "TOP_UP_CARD_OBJECT";
+    private EditText txtPin;
+    private TextView tvSubTitle;
+    private int payType;
+    private boolean isAddMoreCoin;
+    private LinearLayout btnConfirm;
+    private int paymentNoticeCode;
+
+    public TopupCardFragment() {
+        // Required empty public constructor
+    }
+
+    public static TopupCardFragment newInstance(Bundle bundle) {
+        TopupCardFragment fragment = new TopupCardFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            payType = getArguments().getInt("ARG_PAY_TYPE");
+            isAddMoreCoin = getArguments().getBoolean("ADD_MORE_COIN", false);
+            // The card comes from the arguments built by TopupCardChooseTypeFragment.onClick.
+            topUpCard = (TopUpCard) getArguments().getSerializable(TopupCardFragment.TOP_UP_CARD_OBJECT);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_topup_card, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        tvSubTitle = (TextView) view.findViewById(R.id.subTitle);
+        txtPin = (EditText) view.findViewById(R.id.txtPin);
+        btnConfirm = (LinearLayout) view.findViewById(R.id.btnPay);
+        ButtonHelper.setStateToView(btnConfirm);
+
+        // Relies on the card argument being present; without it this line throws before any view
+        // is wired.
+        setTitle(topUpCard.displayName);
+        // The subtitle stays hidden unless both a package name and package info are present.
+        if (!Utils.isEmpty(getHostActivity().getCurrentPackageName()) && getHostActivity().getPackageInfo() != null) {
+            tvSubTitle.setVisibility(View.VISIBLE);
+            tvSubTitle.setText(getString(R.string.buy) + getHostActivity().getPackageInfo().getPackageName());
+
+        }
+        btnConfirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The PIN is trimmed before validation and sending, so surrounding spaces never
+                // reach the request.
+                String pin = txtPin.getText().toString().trim();
+                if (ValidateInfoUtil.getInstance().validateTopupCard(pin, getContext())) {
+                    doPayment(pin);
+                }
+            }
+        });
+    }
+
+    /**
+     * Returns without a request when there is no card, since its name and display name are sent.
+     */
+    private void doPayment(String pin) {
+        if (topUpCard == null)
+            return;
+
+        // Stays empty when payType is neither 0 nor 1, and paymentNoticeCode then keeps its
+        // previous value (0 at first).
+        String paymentType = "";
+        // PayType:
+        // Charge in game : game_coin / game_package
+        // Charge in wallet: wallet
+        if (payType == 1) {
+            paymentType = "wallet";
+            // Wallet charges use notice code 4 with a package and 1 without.
+            if (getHostActivity().isPaymentWithPackage())
+                paymentNoticeCode = 4;
+            else
+                paymentNoticeCode = 1;
+        } else if (payType == 0) {
+            // In-game charges always use notice code 3; with a package, isAddMoreCoin selects
+            // coins over the package itself.
+            paymentNoticeCode = 3;
+            if (getHostActivity().isPaymentWithPackage()) {
+                if (isAddMoreCoin)
+                    paymentType = "game_coin";
+                else
+                    paymentType = "game_package";
+            } else {
+                paymentType = "game_coin";
+            }
+        }
+
+        CardReq cardReq = new CardReq(sdkInfoManager.getMytoken(),
+                pin,
+                paymentType,
+                MiteRexSDK.getInstance().getServerID(),
+                getHostActivity().getCurrentPackageName(),
+                topUpCard.name);
+
+        new RequestAsyncTask<CardRes>(getHostActivity(),
+                CardRes.class,
+                new RequestAsyncTask.OnRequestResponse<CardRes>() {
+                    @Override
+                    public void onSuccess(CardRes response) {
+                        // paymentNoticeCode is read as set by the latest doPayment call.
+                        Bundle bundle = setupBundleNotice(topUpCard.displayName, response.getReturnMessage(), paymentNoticeCode, false, 0, payType);
+
+                        // The wallet total is added only when positive, so a zero balance is left
+                        // out of the bundle.
+                        if (response.getTotalWalletCoin() > 0) {
+                            bundle.putInt("ARG_WALLET_COINT", response.getTotalWalletCoin());
+                        }
+                        getHostActivity().setView(PaymentNoticeFragment.newInstance(), true, bundle);
+                    }
+
+                    @Override
+                    public void onError(ErrorRes ErrorResponse) {
+                        handleCommonErrorRequest(ErrorResponse);
+                        // Codes -2006 and -2017 get no handling beyond the common one.
+                        switch (ErrorResponse.getCode()) {
+                            case -2006:
+                                break;
+                            case -2017:
+
+                                break;
+                        }
+                    }
+                }).execute(cardReq);
+
+    }
+
+}
