@@ -20,7 +20,7 @@ import org.json.JSONException;
  * <p/>
  * The response string is parsed into an instance of the given model class.
  */
-public class RequestAsyncTask<R, P> extends AsyncTask<P, Void, R> {
+public class RequestAsyncTask<R> extends AsyncTask<MiteRexReq, Void, R> {
 
     public interface OnRequestResponse<R> {
         void onSuccess(R response);
@@ -55,7 +55,7 @@ public class RequestAsyncTask<R, P> extends AsyncTask<P, Void, R> {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected R doInBackground(P... params) {
+    protected R doInBackground(MiteRexReq... params) {
         try {
             // Only the first parameter is sent, and it must be a MiteRexReq.
             MiteRexReq req = (MiteRexReq) params[0];
@@ -116,7 +116,7 @@ public class RequestAsyncTask<R, P> extends AsyncTask<P, Void, R> {
             }
 
         } else {
-            listener.onError(new ErrorRes(3000, activity.getString(R.string.check_your_network), null));
+            listener.onError(new ErrorRes(3000, activity.getString(com.miterex.sdk.R.string.check_your_network), null));
         }
     }
 

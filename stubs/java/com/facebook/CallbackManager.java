@@ -1,0 +1,37 @@
+// Stand-in for the Facebook SDK (sign-in, sharing and app events are not rebuilt).
+package com.facebook;
+
+import android.content.Intent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Routes activity results to the callback registered for their request code.
+ */
+public class CallbackManager {
+
+	public interface Callback {
+		boolean onActivityResult(int resultCode, Intent data);
+	}
+
+	private final Map<Integer, Callback> callbacks = new HashMap<>();
+
+	public void registerCallback(int requestCode, Callback callback) {
+		callbacks.put(requestCode, callback);
+	}
+
+	/**
+	 * @return true when a callback was registered for the request code and handled the result
+	 */
+	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+		Callback callback = callbacks.get(requestCode);
+		return callback != null && callback.onActivityResult(resultCode, data);
+	}
+
+	public static class Factory {
+		public static CallbackManager create() {
+			return new CallbackManager();
+		}
+	}
+}
