@@ -2,14 +2,21 @@ package com.telrorix.hawkheromini;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.miterex.sdk.MiteRexSDK;
 import com.miterex.sdk.MiteRexService;
 import com.miterex.sdk.MiteRexServiceManager;
+import com.miterex.sdk.R;
+import com.miterex.sdk.activity.LoginActivity;
 import com.miterex.sdk.internal.EventBus;
 import com.miterex.sdk.internal.storage.MessageStorage;
 import com.miterex.sdk.internal.storage.SDKInfoManager;
@@ -21,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -71,6 +80,58 @@ public abstract class SdkTestCase {
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
         idle();
         return game;
+    }
+
+    /** The SDK screen (LoginActivity) that the activity started last, created as Android would. */
+    protected ActivityController<LoginActivity> openSdkScreen(ActivityController<? extends Activity> from) {
+        Intent intent = shadowOf(from.get()).peekNextStartedActivityForResult().intent;
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        idle();
+        return screen;
+    }
+
+    /** Hands the finished SDK screen's result back to the game, as Android would. */
+    protected void returnResult(ActivityController<GameActivity> game, ActivityController<LoginActivity> screen) {
+        Intent intent = shadowOf(game.get()).getNextStartedActivityForResult().intent;
+        shadowOf(game.get()).receiveResult(intent, shadowOf(screen.get()).getResultCode(),
+                shadowOf(screen.get()).getResultIntent());
+        idle();
+    }
+
+    /** Starts the game and logs in with quick login, the way a player does. */
+    protected ActivityController<GameActivity> loginAsGuest() throws Exception {
+        ActivityController<GameActivity> game = startGame();
+        MiteRexSDK.getInstance().login(game.get());
+        ActivityController<LoginActivity> login = openSdkScreen(game);
+        click(login, R.id.btnQuickLogin);
+        waitFor(() -> login.get().isFinishing());
+        returnResult(game, login);
+        return game;
+    }
+
+    /** Waits until the view is enabled (the screen's requests have answered), then taps it. */
+    protected void click(ActivityController<? extends Activity> screen, int id) throws Exception {
+        waitFor(() -> screen.get().findViewById(id) != null && screen.get().findViewById(id).isEnabled());
+        screen.get().findViewById(id).performClick();
+        idle();
+    }
+
+    /** What the game's screen shows of the SDK listener's calls. */
+    protected String gameEvents(ActivityController<GameActivity> game) {
+        ViewGroup layout = (ViewGroup) ((ViewGroup) game.get().findViewById(android.R.id.content)).getChildAt(0);
+        return ((TextView) layout.getChildAt(layout.getChildCount() - 1)).getText().toString();
+    }
+
+    /** The text of a view in the windows on screen (the service's overlay among them), or null. */
+    protected String overlayText(int id) {
+        WindowManager windowManager = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
+            View view = window.findViewById(id);
+            if (view instanceof TextView) {
+                return ((TextView) view).getText().toString();
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds, while background requests finish. */
