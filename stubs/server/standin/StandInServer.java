@@ -59,7 +59,7 @@ public class StandInServer {
 
 	/** Every log.submit and log.track request received, with all its parameters. */
 	public final List<Map<String, String>> logs = Collections.synchronizedList(new ArrayList<Map<String, String>>());
-	/** The utm_source that log.track answers with; null: log.track answers without one. */
+	/** The utm_source that log.track answers with; null: log.track answers that it knows none. */
 	public volatile String trackUtmSource;
 
 	private HttpServer http;
@@ -208,7 +208,11 @@ public class StandInServer {
 			case "log.submit":
 			case "log.track":
 				logs.add(new LinkedHashMap<>(p));
-				return reply(1, "Success", action.equals("log.track") && trackUtmSource != null ? map("utm_source", trackUtmSource) : null);
+				if (action.equals("log.submit"))
+					return reply(1, "Success", null);
+				if (trackUtmSource == null)
+					throw fail(FAIL, "No install source known for this device");
+				return reply(1, "Success", map("utm_source", trackUtmSource));
 			case "login.guest": return loginGuest(p);
 			case "login.miterex": return passwordLogin("miterex:" + need(p, "userName"), users.get(p.get("userName")), need(p, "password"), p);
 			case "login.mychat": return loginMyChat(p);
