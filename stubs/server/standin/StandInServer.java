@@ -275,10 +275,23 @@ public class StandInServer {
 		return passwordLogin(key, aliases.get(key), password, p);
 	}
 
+	/** A device refused MAX_WRONG times in a row (a MyID already used) waits WAIT_SECONDS, as wrong passwords do. */
 	private Map<String, Object> register(Map<String, String> p) {
-		String userName = need(p, "userName"), password = need(p, "password");
-		if (users.containsKey(userName))
-			throw fail(FAIL, "The MyID " + userName + " is already used");
+		String userName = need(p, "userName"), password = need(p, "password"), key = "register:" + p.get("deviceId");
+		long now = System.currentTimeMillis();
+		long[] w = wrong.get(key);
+		if (w == null || w[1] <= now) {
+			if (users.containsKey(userName)) {
+				if (w == null || w[1] != 0)
+					wrong.put(key, w = new long[2]);
+				if (++w[0] < MAX_WRONG)
+					throw fail(FAIL, "The MyID " + userName + " is already used");
+				w[1] = now + WAIT_SECONDS * 1000L;
+			} else
+				wrong.remove(key);
+		}
+		if (w != null && w[1] > now)
+			throw new Fail(FAIL, "Too many refused registrations, please wait", map("waitTime", (int) ((w[1] - now + 999) / 1000)));
 		User u = newUser(userName, "miterex", 1);
 		u.password = password;
 		return login(u, p);
