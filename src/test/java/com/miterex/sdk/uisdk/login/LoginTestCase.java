@@ -75,7 +75,7 @@ public abstract class LoginTestCase extends SdkTestCase {
         returnResult(game, screen);
     }
 
-    /** Sends an action to the stand-in directly, as another device would. */
+    /** Sends an action to the stand-in directly, as another device would (after startGame: it reads the SDK's config). */
     protected JSONObject call(String query) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(MiteRexSDKConfig.MITEREX_DOMAIN).openConnection();
         connection.setDoOutput(true);

@@ -18,8 +18,8 @@ public class MyIDLoginTest extends LoginTestCase {
 
     @Test
     public void myIDLoginLogsTheAccountIn() throws Exception {
-        registerElsewhere("hawk_rider", "secret12");
         ActivityController<GameActivity> game = startGame();
+        registerElsewhere("hawk_rider", "secret12");
         ActivityController<LoginActivity> login = openLogin(game);
         click(login, R.id.btnMyID);
         View page = page(login);
@@ -78,8 +78,9 @@ public class MyIDLoginTest extends LoginTestCase {
 
     @Test
     public void theServerWaitTimeIsShownAndRegistrationWaitsItOut() throws Exception {
+        ActivityController<GameActivity> game = startGame();
         registerElsewhere("hawk_rider", "secret12");
-        ActivityController<LoginActivity> login = openLogin(startGame());
+        ActivityController<LoginActivity> login = openLogin(game);
         click(login, R.id.btnMyID);
         View page = page(login);
         type(page, R.id.txtUserName, "hawk_rider");

@@ -1,0 +1,109 @@
+package com.miterex.sdk.uisdk.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.miterex.sdk.R;
+import com.miterex.sdk.activity.LoginActivity;
+import com.miterex.sdk.internal.storage.SDKInfoManager;
+import com.miterex.sdk.utils.AppUtils;
+import com.telrorix.hawkheromini.GameActivity;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+public class LoginScreenTest extends LoginTestCase {
+
+    private static final int[] BUTTONS = {R.id.btnMyID, R.id.btnMyChat, R.id.btnFacebook, R.id.btnQuickLogin,
+            R.id.btnRegister};
+
+    /** Waits until the login screen shows all its buttons enabled. */
+    private void waitForButtons(ActivityController<LoginActivity> login) throws Exception {
+        waitFor(() -> {
+            for (int id : BUTTONS) {
+                if (!login.get().findViewById(id).isEnabled()) {
+                    return false;
+                }
+            }
+            return login.get().getViewContainer().getVisibility() == View.VISIBLE;
+        });
+    }
+
+    @Test
+    public void withoutAStoredTokenTheScreenStoresTheConfigAndEnablesItsButtons() throws Exception {
+        ActivityController<LoginActivity> login = openLogin(startGame());
+        waitForButtons(login);
+
+        SDKInfoManager config = SDKInfoManager.getInstance();
+        assertTrue(config.getPaymentGate().has("card"));
+        assertEquals("Gold", config.getCurrency());
+        assertTrue(config.getFanPageUrl().endsWith("/fanpage"));
+        assertTrue(AppUtils.getBanner().getImage().endsWith("/img/banner.png"));
+        assertTrue(AppUtils.getHelpLink(login.get(), "mectel").endsWith("/help/mectel?lang=my"));
+        assertFalse(login.get().isFinishing());
+    }
+
+    @Test
+    public void aStoredTokenIsCheckedAndTheScreenFinishesAtOnce() throws Exception {
+        ActivityController<GameActivity> game = loginAsGuest();
+        ActivityController<LoginActivity> login = openLogin(game);
+        waitFor(() -> login.get().isFinishing());
+
+        assertEquals(0, shadowOf(login.get()).getResultIntent().getIntExtra("RETURN_CODE", -1));
+        assertTrue(SDKInfoManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void aFailedStartShowsTheRetryDialogWhichStartsAgain() throws Exception {
+        server.stop();
+        ActivityController<LoginActivity> login = openLogin(startGame());
+        waitFor(() -> popup() != null);
+        assertEquals(login.get().getString(R.string.check_your_network), popup());
+        assertFalse(login.get().findViewById(R.id.btnQuickLogin).isEnabled());
+
+        server.start(8780);
+        assertEquals(login.get().getString(R.string.check_your_network), answerPopup());
+        waitForButtons(login);
+        assertEquals("Gold", SDKInfoManager.getInstance().getCurrency());
+    }
+
+    @Test
+    public void anEndedOrReplacedSessionIsClearedAndTheButtonsWorkAgain() throws Exception {
+        ActivityController<GameActivity> game = loginAsGuest();
+        String guestToken = SDKInfoManager.getInstance().getGuestToken();
+
+        // -1506: the same guest logs in on another device.
+        call("do=login.guest&deviceId=other-device&guestToken=" + guestToken);
+        String token = SDKInfoManager.getInstance().getMytoken();
+        assertEquals(-1506, call("do=login.check&token=" + token).getInt("returnCode"));
+        ActivityController<LoginActivity> login = openLogin(game);
+        waitForButtons(login);
+        assertFalse(SDKInfoManager.getInstance().isLogin());
+        assertEquals("", SDKInfoManager.getInstance().getMytoken());
+        click(login, R.id.btnQuickLogin);
+        finishInto(game, login);
+        assertEquals(guestToken, SDKInfoManager.getInstance().getGuestToken());
+
+        // -1504: the server forgot the session and the guest.
+        server.stop();
+        server = createServer();
+        server.start(8780);
+        token = SDKInfoManager.getInstance().getMytoken();
+        assertEquals(-1504, call("do=login.check&token=" + token).getInt("returnCode"));
+        ActivityController<LoginActivity> again = openLogin(game);
+        waitForButtons(again);
+        assertFalse(SDKInfoManager.getInstance().isLogin());
+        click(again, R.id.btnQuickLogin);
+        assertEquals("This guest account does not exist", answerPopup());
+        assertEquals("null", SDKInfoManager.getInstance().getGuestToken());
+        click(again, R.id.btnQuickLogin);
+        finishInto(game, again);
+        assertTrue(SDKInfoManager.getInstance().isLogin());
+        assertNotEquals(guestToken, SDKInfoManager.getInstance().getGuestToken());
+    }
+}
