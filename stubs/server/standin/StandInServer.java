@@ -47,7 +47,7 @@ public class StandInServer {
 			"What is the name of your first pet?", "In which city were you born?", "What is your favourite food?"};
 	/** Promotions: id, name, description. */
 	private static final String[][] PROMOTIONS = {
-			{"fb_fanpage", "Fan page gift", "Like or share our fan page and get a gift code."},
+			{"fb_fanpage", "Fan page gift", "Like and share our fan page and get a gift code."},
 			{"fb_friends", "Friends gift", "Invite your friends and get a gift code."}};
 	/** Promotion conditions: promotion id, condition id, handler, text. */
 	private static final String[][] CONDITIONS = {
@@ -543,15 +543,23 @@ public class StandInServer {
 		return ok(u, "Success", rows);
 	}
 
-	/** Records the condition as done and answers claimed (2) with the user's gift code for the promotion. */
+	/**
+	 * Records the condition as done. While the user has not done all the promotion's conditions it answers not
+	 * claimed (1); then claimed (2) with the user's new gift code, and once that was given, with a message only.
+	 */
 	private Map<String, Object> promotionCondition(Map<String, String> p) {
 		User u = auth(p);
 		String id = need(p, "promotionId"), condition = need(p, "conditionId"), key = u.userName + "/" + id;
 		for (String[] c : CONDITIONS) {
 			if (c[0].equals(id) && c[1].equals(condition)) {
 				u.conditions.add(id + "/" + condition);
-				if (!giftCodes.containsKey(key))
-					giftCodes.put(key, "HHM-" + UUID.randomUUID().toString().substring(0, 8).toUpperCase());
+				for (String[] other : CONDITIONS)
+					if (other[0].equals(id) && !u.conditions.contains(id + "/" + other[1]))
+						return ok(u, "Success", map("userStatus", 1, "promotionStatus", 1));
+				if (giftCodes.containsKey(key))
+					return ok(u, "Success", map("userStatus", 2, "promotionStatus", 1,
+							"description", "You have already received your gift code " + giftCodes.get(key)));
+				giftCodes.put(key, "HHM-" + UUID.randomUUID().toString().substring(0, 8).toUpperCase());
 				return ok(u, "Success", map("userStatus", 2, "promotionStatus", 1, "giftcode", giftCodes.get(key),
 						"description", "Thank you! Your gift code is " + giftCodes.get(key)));
 			}
