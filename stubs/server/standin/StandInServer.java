@@ -45,10 +45,10 @@ public class StandInServer {
 	/** The "my" texts are English too: the SDK shows "my" texts in a Zawgyi font. */
 	private static final String[] QUESTIONS = {"What is your mother's maiden name?", "What was the name of your first school?",
 			"What is the name of your first pet?", "In which city were you born?", "What is your favourite food?"};
-	/** Promotions: id, name, description. */
+	/** Promotions: id, name, description, the reward's message (null: the reward is a gift code). */
 	private static final String[][] PROMOTIONS = {
-			{"fb_fanpage", "Fan page gift", "Like and share our fan page and get a gift code."},
-			{"fb_friends", "Friends gift", "Invite your friends and get a gift code."}};
+			{"fb_fanpage", "Fan page gift", "Like and share our fan page and get a gift code.", null},
+			{"fb_friends", "Friends gift", "Invite your friends and get 100 Gold.", "Thank you! 100 Gold were added to your account."}};
 	/** Promotion conditions: promotion id, condition id, handler, text. */
 	private static final String[][] CONDITIONS = {
 			{"fb_fanpage", "like", "facebook_like", "Like our fan page"},
@@ -70,7 +70,7 @@ public class StandInServer {
 	private final Map<String, long[]> wrong = new HashMap<>();        // login key -> {wrong passwords, locked until ms}
 	private final Map<String, Object[]> resetTokens = new HashMap<>(); // token -> {User, expiry ms}
 	private final Map<String, Object[]> phoneTokens = new HashMap<>(); // token -> {User, bill type, phone, expiry ms}
-	private final Map<String, String> giftCodes = new HashMap<>();    // "userName/promotionId" -> code
+	private final Map<String, String> giftCodes = new HashMap<>();    // "userName/promotionId" -> code ("": a message reward)
 	private final Set<String> usedPins = new HashSet<>();
 
 	static class User {
@@ -562,7 +562,8 @@ public class StandInServer {
 
 	/**
 	 * Records the condition as done. While the user has not done all the promotion's conditions it answers not
-	 * claimed (1); then claimed (2) with the user's new gift code, and once that was given, with a message only.
+	 * claimed (1); then claimed (2) with the reward: a new gift code, or the reward's message; once the reward was
+	 * given, claimed with neither.
 	 */
 	private Map<String, Object> promotionCondition(Map<String, String> p) {
 		User u = auth(p);
@@ -574,8 +575,12 @@ public class StandInServer {
 					if (other[0].equals(id) && !u.conditions.contains(id + "/" + other[1]))
 						return ok(u, "Success", map("userStatus", 1, "promotionStatus", 1));
 				if (giftCodes.containsKey(key))
-					return ok(u, "Success", map("userStatus", 2, "promotionStatus", 1,
-							"description", "You have already received your gift code " + giftCodes.get(key)));
+					return ok(u, "Success", map("userStatus", 2, "promotionStatus", 1));
+				for (String[] promotion : PROMOTIONS)
+					if (promotion[0].equals(id) && promotion[3] != null) {
+						giftCodes.put(key, "");
+						return ok(u, "Success", map("userStatus", 2, "promotionStatus", 1, "description", promotion[3]));
+					}
 				giftCodes.put(key, "HHM-" + UUID.randomUUID().toString().substring(0, 8).toUpperCase());
 				return ok(u, "Success", map("userStatus", 2, "promotionStatus", 1, "giftcode", giftCodes.get(key),
 						"description", "Thank you! Your gift code is " + giftCodes.get(key)));

@@ -50,7 +50,7 @@ public class PromotionTest extends SdkTestCase {
         View first = row(list, 0);
         assertEquals("Fan page gift", text(first, R.id.promotionName));
         assertEquals("Like and share our fan page and get a gift code.", text(first, R.id.promotionDes));
-        assertEquals("Invite your friends and get a gift code.", text(row(list, 1), R.id.promotionDes));
+        assertEquals("Invite your friends and get 100 Gold.", text(row(list, 1), R.id.promotionDes));
         waitFor(() -> ((ImageView) row(list, 0).findViewById(R.id.bannerPromotion)).getDrawable() != null);
         assertEquals(View.GONE, screen.get().findViewById(R.id.event_status).getVisibility());
 
@@ -76,7 +76,7 @@ public class PromotionTest extends SdkTestCase {
     }
 
     @Test
-    public void aCompletedShareSendsTheShareConditionAndTheClaimShowsTheGiftCode() throws Exception {
+    public void aCompletedShareClaimsAGiftCodeThatCanBeCopied() throws Exception {
         ActivityController<LoginActivity> screen = openFacebookPromotion(0);
         tapLike(screen);
         like(screen, shadowOf(screen.get()).getNextStartedActivityForResult().intent, true);
@@ -86,21 +86,24 @@ public class PromotionTest extends SdkTestCase {
         String code = shownGiftCode(screen);
         assertTrue(code.startsWith("HHM-"));
         assertEquals(2, conditionStatus("fb_fanpage", 1));
+        screen.get().findViewById(R.id.btnCopyGifCode).performClick();
+        ClipboardManager clipboard = (ClipboardManager) screen.get().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Success", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void aCompletedInviteClaimsAGiftCodeThatCanBeCopied() throws Exception {
+    public void aCompletedInviteClaimsTheRewardsMessage() throws Exception {
         ActivityController<LoginActivity> screen = openFacebookPromotion(1);
         Button invite = (Button) rows(screen).getChildAt(0).findViewById(R.id.fbInviteView);
         assertEquals("Invite friends", invite.getText().toString());
 
         invite.performClick();
-        String code = shownGiftCode(screen);
 
-        screen.get().findViewById(R.id.btnCopyGifCode).performClick();
-        ClipboardManager clipboard = (ClipboardManager) screen.get().getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals("Success", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> current(screen) instanceof PromotionMessageFragment);
+        assertEquals("Thank you! 100 Gold were added to your account.",
+                text(screen.get().getWindow().getDecorView(), R.id.promotionMessage));
+        assertEquals(View.GONE, screen.get().findViewById(R.id.btnCopyGifCode).getVisibility());
     }
 
     @Test
@@ -136,18 +139,18 @@ public class PromotionTest extends SdkTestCase {
     }
 
     @Test
-    public void aClaimAfterTheGiftCodeWasGivenShowsTheServersMessage() throws Exception {
+    public void aClaimAfterTheRewardWasGivenShowsTheReceivedText() throws Exception {
         ActivityController<LoginActivity> screen = openFacebookPromotion(1);
         rows(screen).getChildAt(0).findViewById(R.id.fbInviteView).performClick();
-        String code = shownGiftCode(screen);
+        waitFor(() -> current(screen) instanceof PromotionMessageFragment);
 
         screen.get().findViewById(R.id.btnBack).performClick();
         waitFor(() -> rows(screen) != null && rows(screen).getChildCount() > 0 && !loading());
         rows(screen).getChildAt(0).findViewById(R.id.fbInviteView).performClick();
 
         waitFor(() -> current(screen) instanceof PromotionMessageFragment);
-        assertEquals("You have already received your gift code " + code, text(screen.get().getWindow().getDecorView(),
-                R.id.promotionMessage));
+        assertEquals("You have received the reward of this promotion.",
+                text(screen.get().getWindow().getDecorView(), R.id.promotionMessage));
         assertEquals(View.GONE, screen.get().findViewById(R.id.btnCopyGifCode).getVisibility());
     }
 
