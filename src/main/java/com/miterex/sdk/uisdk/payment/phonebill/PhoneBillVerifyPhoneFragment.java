@@ -116,8 +116,9 @@ public class PhoneBillVerifyPhoneFragment extends BaseFragment {
                                     String.valueOf(getHostActivity().getPackageInfo().getPackagePrice()),
                                     getHostActivity().getPackageInfo().getPackageName(), getHostActivity().getPackageInfo().getDescriptTion());
                         }
-                        // Unlike the choose screen, this bundle gets no "ARG_CHARGE_TYPE".
+                        // As on the choose screen, the package is charged with "game_package".
                         Bundle bundle = setupBundleConfirm(phoneBill.displayName, message, 0, phoneBill);
+                        bundle.putString("ARG_CHARGE_TYPE", "game_package");
                         getHostActivity().setView(PaymentConfirmFragment.newInstance(), true, bundle);
                     } else {
                         Bundle bundle = new Bundle();
