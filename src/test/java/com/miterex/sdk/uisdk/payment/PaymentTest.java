@@ -2,7 +2,6 @@ package com.miterex.sdk.uisdk.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -56,7 +55,7 @@ public class PaymentTest extends PaymentTestCase {
         paid = true;
         ActivityController<LoginActivity> screen = openPayment(game, null);
         assertEquals("", screen.get().getCurrentPackageName());
-        topUpWithCard(screen, "Top-up card", "Red Dot card");
+        topUpWithCard(screen, "Red Dot card");
         assertEquals("You received 100 Gold", notice(screen));
         assertEquals("Continue", text(screen, R.id.btnAction));
 
@@ -136,11 +135,11 @@ public class PaymentTest extends PaymentTestCase {
         tap(screen, R.id.btnAction);
         waitForScreen(screen, ChoosePaymentTypeFragment.class);
         assertEquals(2, ((ViewGroup) view(screen, R.id.payment_container)).getChildCount());
-        topUpWithCard(screen, "Top-up card", card);
+        topUpWithCard(screen, card);
     }
 
-    private void topUpWithCard(ActivityController<LoginActivity> screen, String choice, String card) throws Exception {
-        choose(screen, choice);
+    private void topUpWithCard(ActivityController<LoginActivity> screen, String card) throws Exception {
+        choose(screen, "Top-up card");
         waitForScreen(screen, TopupCardChooseTypeFragment.class);
         tapRow(screen, card);
         waitForScreen(screen, TopupCardFragment.class);
