@@ -20,7 +20,7 @@ import org.json.JSONException;
  * <p/>
  * The response string is parsed into an instance of the given model class.
  */
-public class RequestAsyncTask<R> extends AsyncTask<MiteRexReq, Void, R> {
+public class RequestAsyncTask<R> extends AsyncTask<Object, Void, R> {
 
     public interface OnRequestResponse<R> {
         void onSuccess(R response);
@@ -55,7 +55,7 @@ public class RequestAsyncTask<R> extends AsyncTask<MiteRexReq, Void, R> {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected R doInBackground(MiteRexReq... params) {
+    protected R doInBackground(Object... params) {
         try {
             // Only the first parameter is sent, and it must be a MiteRexReq.
             MiteRexReq req = (MiteRexReq) params[0];
