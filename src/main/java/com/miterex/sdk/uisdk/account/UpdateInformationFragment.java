@@ -48,7 +48,7 @@ public class UpdateInformationFragment extends BaseFragment implements View.OnCl
    * This pattern is used both to read the text already in txtDob and to write the date picked in
    * the dialog, so the two always share one layout.
    */
-  SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+  SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
 
   public static UpdateInformationFragment newInstance() {
 
