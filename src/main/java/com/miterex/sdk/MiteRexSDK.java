@@ -202,8 +202,10 @@ public class MiteRexSDK implements SingleImageLoader.LoadImageListener {
 		Log.i(TAG, "logout (enableShowLoginBack = " + enableShowLoginBack + ")");
 		// Setting show_banner back to true lets the banner show again on the next welcomeUser.
 		CacheUtils.setSharedPreferenceBoolean(getContext(), "show_banner", true);
-		// Token is read before clearUserData so the server logout request can still send it.
+		// Token and login type are read before clearUserData so the server logout request can still
+		// send the token and a Facebook session is closed too.
 		String myToken = SDKInfoManager.getInstance().getMytoken();
+		int loginType = SDKInfoManager.getInstance().getLoginType();
 		SDKInfoManager.getInstance().clearUserData();
 		if (enableShowLoginBack) {
 			login(activity);
@@ -215,7 +217,7 @@ public class MiteRexSDK implements SingleImageLoader.LoadImageListener {
 		}
 
 		// login type 3: facebook
-		if (SDKInfoManager.getInstance().getLoginType() == 3) {
+		if (loginType == 3) {
 			LoginManager.getInstance().logOut();
 		}
 		LogoutReq req = new LogoutReq(myToken);

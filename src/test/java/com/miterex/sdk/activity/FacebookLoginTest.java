@@ -1,8 +1,10 @@
 package com.miterex.sdk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.miterex.sdk.MiteRexSDK;
 import com.miterex.sdk.R;
 import com.miterex.sdk.internal.storage.SDKInfoManager;
 import com.miterex.sdk.uisdk.login.LoginTestCase;
@@ -25,5 +27,23 @@ public class FacebookLoginTest extends LoginTestCase {
         assertEquals("facebook", call("do=login.check&token=" + session.getMytoken())
                 .getJSONObject("result").getJSONObject("userInfo").getString("type"));
         assertTrue(gameEvents(game).contains("Logged in: " + session.getMyID()));
+    }
+
+    @Test
+    public void logoutAlsoEndsTheFacebookSession() throws Exception {
+        ActivityController<GameActivity> game = startGame();
+        ActivityController<LoginActivity> login = openLogin(game);
+        click(login, R.id.btnFacebook);
+        finishInto(game, login);
+        String firstAccount = SDKInfoManager.getInstance().getMyID();
+
+        MiteRexSDK.getInstance().logout(game.get(), false);
+        game = startGame();
+        login = openLogin(game);
+        click(login, R.id.btnFacebook);
+        finishInto(game, login);
+
+        // A new Facebook sign-in hands a new access token, which the server takes for another account.
+        assertNotEquals(firstAccount, SDKInfoManager.getInstance().getMyID());
     }
 }
