@@ -3,30 +3,14 @@ package com.facebook;
 
 import android.content.Intent;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * Routes activity results to the callback registered for their request code.
+ * The real SDK's dialogs answer through activity results handed here; the stand-in's dialogs
+ * answer their callbacks themselves, so no result is theirs.
  */
 public class CallbackManager {
 
-	public interface Callback {
-		boolean onActivityResult(int resultCode, Intent data);
-	}
-
-	private final Map<Integer, Callback> callbacks = new HashMap<>();
-
-	public void registerCallback(int requestCode, Callback callback) {
-		callbacks.put(requestCode, callback);
-	}
-
-	/**
-	 * @return true when a callback was registered for the request code and handled the result
-	 */
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-		Callback callback = callbacks.get(requestCode);
-		return callback != null && callback.onActivityResult(resultCode, data);
+		return false;
 	}
 
 	public static class Factory {

@@ -3,7 +3,6 @@
 package com.facebook.login;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -15,12 +14,10 @@ import java.util.UUID;
 
 public class LoginManager {
 
-	public static final int LOGIN_REQUEST_CODE = 64206;
-
 	private static LoginManager instance;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private CallbackManager callbackManager;
+	private FacebookCallback<LoginResult> callback;
 	private AccessToken currentToken;
 
 	public static synchronized LoginManager getInstance() {
@@ -30,36 +27,22 @@ public class LoginManager {
 		return instance;
 	}
 
-	public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
-		this.callbackManager = callbackManager;
-		callbackManager.registerCallback(LOGIN_REQUEST_CODE, new CallbackManager.Callback() {
-			@Override
-			public boolean onActivityResult(int resultCode, Intent data) {
-				if (resultCode == Activity.RESULT_OK) {
-					if (currentToken == null) {
-						currentToken = new AccessToken(UUID.randomUUID().toString());
-					}
-					callback.onSuccess(new LoginResult(currentToken));
-				} else {
-					callback.onCancel();
-				}
-				return true;
-			}
-		});
+	public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
+		this.callback = callback;
 	}
 
 	/**
 	 * Completes the login on the main looper through the registered callback.
 	 */
 	public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-		final CallbackManager manager = callbackManager;
-		if (manager == null) {
-			return;
+		if (currentToken == null) {
+			currentToken = new AccessToken(UUID.randomUUID().toString());
 		}
+		final LoginResult result = new LoginResult(currentToken);
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				manager.onActivityResult(LOGIN_REQUEST_CODE, Activity.RESULT_OK, null);
+				callback.onSuccess(result);
 			}
 		});
 	}

@@ -3,7 +3,6 @@
 package com.facebook.share.widget;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -16,8 +15,6 @@ import java.util.List;
 import java.util.UUID;
 
 public class GameRequestDialog {
-
-	public static final int GAME_REQUEST_CODE = 64210;
 
 	public static final class Result {
 		private final List<String> requestRecipients;
@@ -33,39 +30,24 @@ public class GameRequestDialog {
 
 	private final Activity activity;
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private CallbackManager callbackManager;
+	private FacebookCallback<Result> callback;
 
 	public GameRequestDialog(Activity activity) {
 		this.activity = activity;
 	}
 
-	public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Result> callback) {
-		this.callbackManager = callbackManager;
-		callbackManager.registerCallback(GAME_REQUEST_CODE, new CallbackManager.Callback() {
-			@Override
-			public boolean onActivityResult(int resultCode, Intent data) {
-				if (resultCode == Activity.RESULT_OK) {
-					callback.onSuccess(new Result(Collections.singletonList(UUID.randomUUID().toString())));
-				} else {
-					callback.onCancel();
-				}
-				return true;
-			}
-		});
+	public void registerCallback(CallbackManager callbackManager, FacebookCallback<Result> callback) {
+		this.callback = callback;
 	}
 
 	/**
 	 * Completes the request on the main looper through the registered callback.
 	 */
 	public void show(GameRequestContent content) {
-		final CallbackManager manager = callbackManager;
-		if (manager == null) {
-			return;
-		}
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				manager.onActivityResult(GAME_REQUEST_CODE, Activity.RESULT_OK, null);
+				callback.onSuccess(new Result(Collections.singletonList(UUID.randomUUID().toString())));
 			}
 		});
 	}

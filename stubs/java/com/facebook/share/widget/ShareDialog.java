@@ -3,7 +3,6 @@
 package com.facebook.share.widget;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -16,15 +15,13 @@ import java.util.UUID;
 
 public class ShareDialog {
 
-	public static final int SHARE_REQUEST_CODE = 64207;
-
 	public enum Mode {
 		FEED
 	}
 
 	private final Activity activity;
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private CallbackManager callbackManager;
+	private FacebookCallback<Sharer.Result> callback;
 
 	public ShareDialog(Activity activity) {
 		this.activity = activity;
@@ -34,33 +31,18 @@ public class ShareDialog {
 		return true;
 	}
 
-	public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Sharer.Result> callback) {
-		this.callbackManager = callbackManager;
-		callbackManager.registerCallback(SHARE_REQUEST_CODE, new CallbackManager.Callback() {
-			@Override
-			public boolean onActivityResult(int resultCode, Intent data) {
-				if (resultCode == Activity.RESULT_OK) {
-					callback.onSuccess(new Sharer.Result(UUID.randomUUID().toString()));
-				} else {
-					callback.onCancel();
-				}
-				return true;
-			}
-		});
+	public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
+		this.callback = callback;
 	}
 
 	/**
 	 * Completes the share on the main looper through the registered callback.
 	 */
 	public void show(ShareLinkContent content, Mode mode) {
-		final CallbackManager manager = callbackManager;
-		if (manager == null) {
-			return;
-		}
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				manager.onActivityResult(SHARE_REQUEST_CODE, Activity.RESULT_OK, null);
+				callback.onSuccess(new Sharer.Result(UUID.randomUUID().toString()));
 			}
 		});
 	}
