@@ -15,12 +15,17 @@ import org.robolectric.android.controller.ActivityController;
 
 public class FacebookLoginTest extends LoginTestCase {
 
-    @Test
-    public void facebookLoginTradesTheAccessTokenForASession() throws Exception {
+    private ActivityController<GameActivity> loginWithFacebook() throws Exception {
         ActivityController<GameActivity> game = startGame();
         ActivityController<LoginActivity> login = openLogin(game);
         click(login, R.id.btnFacebook);
         finishInto(game, login);
+        return game;
+    }
+
+    @Test
+    public void facebookLoginTradesTheAccessTokenForASession() throws Exception {
+        ActivityController<GameActivity> game = loginWithFacebook();
 
         SDKInfoManager session = SDKInfoManager.getInstance();
         assertEquals(3, session.getLoginType());
@@ -31,17 +36,11 @@ public class FacebookLoginTest extends LoginTestCase {
 
     @Test
     public void logoutAlsoEndsTheFacebookSession() throws Exception {
-        ActivityController<GameActivity> game = startGame();
-        ActivityController<LoginActivity> login = openLogin(game);
-        click(login, R.id.btnFacebook);
-        finishInto(game, login);
+        ActivityController<GameActivity> game = loginWithFacebook();
         String firstAccount = SDKInfoManager.getInstance().getMyID();
 
         MiteRexSDK.getInstance().logout(game.get(), false);
-        game = startGame();
-        login = openLogin(game);
-        click(login, R.id.btnFacebook);
-        finishInto(game, login);
+        loginWithFacebook();
 
         // A new Facebook sign-in hands a new access token, which the server takes for another account.
         assertNotEquals(firstAccount, SDKInfoManager.getInstance().getMyID());
