@@ -11,6 +11,7 @@ import android.widget.Button;
 
 import com.miterex.sdk.R;
 import com.miterex.sdk.activity.LoginActivity;
+import com.miterex.sdk.uisdk.account.UpgradeAccountFragment;
 import com.miterex.sdk.uisdk.dialog.ActiveAccountDialog;
 import com.miterex.sdk.uisdk.payment.topupcard.TopupCardChooseTypeFragment;
 import com.miterex.sdk.uisdk.payment.topupcard.TopupCardFragment;
@@ -39,6 +40,14 @@ public class PaymentTest extends PaymentTestCase {
         assertTrue(dialog instanceof ActiveAccountDialog && dialog.isShowing());
         dialog.findViewById(R.id.btnContinue).performClick();
         waitForScreen(screen, TopupCardChooseTypeFragment.class);
+
+        screen.get().findViewById(R.id.btnBack).performClick();
+        waitForScreen(screen, ChoosePaymentTypeFragment.class);
+        ((Button) ((ViewGroup) view(screen, R.id.payment_container)).getChildAt(0).findViewById(R.id.btnPayment))
+                .performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnActiveNow).performClick();
+        waitForScreen(screen, UpgradeAccountFragment.class);
     }
 
     @Test
