@@ -20,6 +20,7 @@ import com.miterex.sdk.activity.LoginActivity;
 import com.miterex.sdk.internal.EventBus;
 import com.miterex.sdk.internal.storage.MessageStorage;
 import com.miterex.sdk.internal.storage.SDKInfoManager;
+import com.miterex.sdk.uisdk.dialog.BannerDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -106,6 +108,10 @@ public abstract class SdkTestCase {
         click(login, R.id.btnQuickLogin);
         waitFor(() -> login.get().isFinishing());
         returnResult(game, login);
+        // The welcome banner shows once its image has loaded; the player closes it.
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BannerDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.close_img_popup).performClick();
+        idle();
         return game;
     }
 
