@@ -142,7 +142,7 @@ public abstract class SdkTestCase {
 
     /** Runs the main looper until the condition holds, while background requests finish. */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not met in time");

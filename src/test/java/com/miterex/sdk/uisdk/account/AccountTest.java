@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -134,9 +135,17 @@ public class AccountTest extends BubbleTestCase {
         press(screen, R.id.btnSecurity);
         assertTrue(shown(screen) instanceof ForgotPasswordFragment);
         assertEquals(View.GONE, view(screen, R.id.txtUserName).getVisibility());
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the questions have come
         for (int question : new int[] {R.id.question1, R.id.question2}) {
-            press(screen, question);
+            // Until the screen has loaded the questions, the list opens empty: the player taps again.
+            waitFor(() -> {
+                press(screen, question);
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (((ListView) dialog.findViewById(R.id.listQuestion)).getAdapter().getCount() > 0) {
+                    return true;
+                }
+                dialog.dismiss();
+                return false;
+            });
             ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listQuestion);
             list.getAdapter().getView(0, null, list).performClick();
         }

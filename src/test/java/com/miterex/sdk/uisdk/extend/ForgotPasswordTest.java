@@ -23,8 +23,17 @@ public class ForgotPasswordTest extends LoginTestCase {
 
     /** Opens the question list of the button and picks its first question. */
     private String pickFirstQuestion(View page, int button) throws Exception {
-        tap(page, button);
-        ListView list = (ListView) ((QuestionDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.listQuestion);
+        // Until the screen has loaded the questions, the list opens empty: the player taps again.
+        waitFor(() -> {
+            tap(page, button);
+            QuestionDialog dialog = (QuestionDialog) ShadowDialog.getLatestDialog();
+            if (((ListView) dialog.findViewById(R.id.listQuestion)).getAdapter().getCount() > 0) {
+                return true;
+            }
+            dialog.dismiss();
+            return false;
+        });
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listQuestion);
         list.getAdapter().getView(0, null, list).performClick();
         idle();
         return ((Button) page.findViewById(button)).getText().toString();
@@ -40,8 +49,6 @@ public class ForgotPasswordTest extends LoginTestCase {
         click(login, R.id.forgotPassword);
         View page = page(login);
         type(page, R.id.txtUserName, "hawk_rider");
-        // The screen loads the question list behind its loading dialog.
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("What is your mother's maiden name?", pickFirstQuestion(page, R.id.question1));
         assertEquals("What was the name of your first school?", pickFirstQuestion(page, R.id.question2));
         type(page, R.id.answer1, "su");
