@@ -156,9 +156,9 @@ public class AccountTest extends BubbleTestCase {
         closePopup();
         assertTrue(screen.get().isFinishing());
 
-        screen = openAccount(game);
-        assertEquals(View.GONE, view(screen, R.id.btnSecurity).getVisibility());
-        press(screen, R.id.btnUpdateInfo);
-        assertEquals(View.GONE, view(screen, R.id.btnSecurity).getVisibility());
+        ActivityController<LoginActivity> again = openAccount(game);
+        assertEquals(View.GONE, view(again, R.id.btnSecurity).getVisibility());
+        press(again, R.id.btnUpdateInfo);
+        assertEquals(View.GONE, view(again, R.id.btnSecurity).getVisibility());
     }
 }
