@@ -3,6 +3,7 @@ package com.telrorix.hawkheromini;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miterex.sdk.MiteRexSDK;
@@ -138,6 +140,23 @@ public abstract class SdkTestCase {
             }
         }
         return null;
+    }
+
+    /** Picks the first question of a security-question button's list, tapping again until the list has loaded. */
+    protected void pickFirstQuestion(View button) throws Exception {
+        waitFor(() -> {
+            button.performClick();
+            idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ListView list = (ListView) dialog.findViewById(R.id.listQuestion);
+            if (list.getAdapter().getCount() == 0) {
+                dialog.dismiss();
+                return false;
+            }
+            list.getAdapter().getView(0, null, list).performClick();
+            idle();
+            return true;
+        });
     }
 
     /** Runs the main looper until the condition holds, while background requests finish. */

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.app.Dialog;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miterex.sdk.BubbleTestCase;
@@ -135,20 +133,8 @@ public class AccountTest extends BubbleTestCase {
         press(screen, R.id.btnSecurity);
         assertTrue(shown(screen) instanceof ForgotPasswordFragment);
         assertEquals(View.GONE, view(screen, R.id.txtUserName).getVisibility());
-        for (int question : new int[] {R.id.question1, R.id.question2}) {
-            // Until the screen has loaded the questions, the list opens empty: the player taps again.
-            waitFor(() -> {
-                press(screen, question);
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (((ListView) dialog.findViewById(R.id.listQuestion)).getAdapter().getCount() > 0) {
-                    return true;
-                }
-                dialog.dismiss();
-                return false;
-            });
-            ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listQuestion);
-            list.getAdapter().getView(0, null, list).performClick();
-        }
+        pickFirstQuestion(view(screen, R.id.question1));
+        pickFirstQuestion(view(screen, R.id.question2));
         type(screen, R.id.answer1, "Daw Mya");
         type(screen, R.id.answer2, "Basic Education School 1");
         press(screen, R.id.btnResetPassword);

@@ -5,37 +5,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.Button;
-import android.widget.ListView;
 
 import com.miterex.sdk.R;
 import com.miterex.sdk.activity.LoginActivity;
 import com.miterex.sdk.uisdk.account.ChangePasswordFragment;
-import com.miterex.sdk.uisdk.dialog.QuestionDialog;
 import com.miterex.sdk.uisdk.login.LoginTestCase;
 import com.miterex.sdk.uisdk.login.MyIDLoginFragment;
 import com.telrorix.hawkheromini.GameActivity;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 public class ForgotPasswordTest extends LoginTestCase {
 
-    /** Opens the question list of the button and picks its first question. */
+    /** Picks the first question of the button's list and returns the button's text. */
     private String pickFirstQuestion(View page, int button) throws Exception {
-        // Until the screen has loaded the questions, the list opens empty: the player taps again.
-        waitFor(() -> {
-            tap(page, button);
-            QuestionDialog dialog = (QuestionDialog) ShadowDialog.getLatestDialog();
-            if (((ListView) dialog.findViewById(R.id.listQuestion)).getAdapter().getCount() > 0) {
-                return true;
-            }
-            dialog.dismiss();
-            return false;
-        });
-        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listQuestion);
-        list.getAdapter().getView(0, null, list).performClick();
-        idle();
+        pickFirstQuestion(page.findViewById(button));
         return ((Button) page.findViewById(button)).getText().toString();
     }
 
