@@ -16,17 +16,22 @@ import org.robolectric.android.controller.ActivityController;
 
 public class MyIDLoginTest extends LoginTestCase {
 
-    @Test
-    public void myIDLoginLogsTheAccountIn() throws Exception {
-        ActivityController<GameActivity> game = startGame();
+    /** Registers hawk_rider on another device, then logs it in on MyID login with this password. */
+    private ActivityController<LoginActivity> myIDLogin(ActivityController<GameActivity> game, String password)
+            throws Exception {
         registerElsewhere("hawk_rider", "secret12");
         ActivityController<LoginActivity> login = openLogin(game);
         click(login, R.id.btnMyID);
-        View page = page(login);
-        type(page, R.id.txtUserName, "hawk_rider");
-        type(page, R.id.txtPassword, "secret12");
-        tap(page, R.id.btnLogin);
-        finishInto(game, login);
+        type(page(login), R.id.txtUserName, "hawk_rider");
+        type(page(login), R.id.txtPassword, password);
+        tap(page(login), R.id.btnLogin);
+        return login;
+    }
+
+    @Test
+    public void myIDLoginLogsTheAccountIn() throws Exception {
+        ActivityController<GameActivity> game = startGame();
+        finishInto(game, myIDLogin(game, "secret12"));
 
         assertEquals(1, SDKInfoManager.getInstance().getLoginType());
         assertEquals("hawk_rider", SDKInfoManager.getInstance().getMyID());
@@ -79,13 +84,8 @@ public class MyIDLoginTest extends LoginTestCase {
     @Test
     public void theServerWaitTimeIsShownAndRegistrationWaitsItOut() throws Exception {
         ActivityController<GameActivity> game = startGame();
-        registerElsewhere("hawk_rider", "secret12");
-        ActivityController<LoginActivity> login = openLogin(game);
-        click(login, R.id.btnMyID);
+        ActivityController<LoginActivity> login = myIDLogin(game, "wrong123");
         View page = page(login);
-        type(page, R.id.txtUserName, "hawk_rider");
-        type(page, R.id.txtPassword, "wrong123");
-        tap(page, R.id.btnLogin);
         assertEquals("Wrong user name or password", answerPopup());
         tap(page, R.id.btnLogin);
         answerPopup();
