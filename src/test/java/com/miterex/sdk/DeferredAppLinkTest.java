@@ -24,7 +24,8 @@ public class DeferredAppLinkTest extends SdkTestCase {
 
     @Test
     public void deferredAppLinkMakesFacebookTheSource() throws Exception {
-        waitFor(() -> AppUtils.getInstallSource() == 4444);
-        assertEquals("fb_campaign", AppUtils.getUtmSource());
+        // The source is cached after the install source is set: wait for the cache.
+        waitFor(() -> "fb_campaign".equals(AppUtils.getUtmSource()));
+        assertEquals(4444, AppUtils.getInstallSource());
     }
 }

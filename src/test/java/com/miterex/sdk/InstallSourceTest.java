@@ -64,8 +64,9 @@ public class InstallSourceTest extends SdkTestCase {
     @Test
     public void installReferrerMakesGooglePlayTheSource() throws Exception {
         sendReferrer("utm_source=spring_ads&utm_medium=banner");
-        waitFor(() -> AppUtils.getInstallSource() == 1111);
-        assertEquals("spring_ads", AppUtils.getUtmSource());
+        // The source is cached after the install source is set: wait for the cache.
+        waitFor(() -> "spring_ads".equals(AppUtils.getUtmSource()));
+        assertEquals(1111, AppUtils.getInstallSource());
     }
 
     @Test
@@ -137,7 +138,7 @@ public class InstallSourceTest extends SdkTestCase {
         assertNull(AppUtils.getUtmSource());
 
         sendReferrer("utm_source=store");
-        waitFor(() -> AppUtils.getInstallSource() == 1111);
+        waitFor(() -> "store".equals(AppUtils.getUtmSource()));
         openDeepLink("hawkheromini://open?utm_source=friend_link");
         assertEquals(1111, AppUtils.getInstallSource());
         assertEquals("store", AppUtils.getUtmSource());
