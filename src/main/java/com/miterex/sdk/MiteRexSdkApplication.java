@@ -61,14 +61,14 @@ public class MiteRexSdkApplication extends Application {
 									// 4444 marks a Facebook deferred link as the install source.
 									AppUtils.setInstallSource(4444);
 									AppUtils.cacheUtmSource(utmSource);
-									// Listener is fetched again inside run and may be null by
-									// then.
-									if (MiteRexSDK.getInstance().getMiteRexSDKListener() != null) {
+									// The listener is taken once, so one cleared meanwhile is still
+									// the one told.
+									final MiteRexSDKListener listener = MiteRexSDK.getInstance().getMiteRexSDKListener();
+									if (listener != null) {
 										handler.post(new Runnable() {
 											@Override
 											public void run() {
-												MiteRexSDK.getInstance().getMiteRexSDKListener()
-														.onDetectUtmSource(AppUtils.getUtmSource());
+												listener.onDetectUtmSource(AppUtils.getUtmSource());
 											}
 										});
 									}
