@@ -77,6 +77,7 @@ public class MiteRexServiceManager {
 
     /**
      * Unbinds only while the service still reports a bound client, which avoids unbinding twice.
+     * The service is let go either way, so later calls do nothing until initialize binds again.
      * Any exception from unbinding is logged and swallowed.
      */
     public void recycle() {
@@ -86,6 +87,8 @@ public class MiteRexServiceManager {
                     MiteRexSdkApplication.getMiteRexAppContext().unbindService(miteRexServiceConnection);
                     MiteRexSDKDebug.logMessage("service disconnect");
                 }
+                bounded = false;
+                miteRexService = null;
             }
         } catch (Exception exp) {
             MiteRexSDKDebug.logMessage(exp.getMessage());

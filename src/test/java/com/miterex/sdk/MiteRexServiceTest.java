@@ -39,6 +39,15 @@ public class MiteRexServiceTest extends BubbleTestCase {
     }
 
     @Test
+    public void aGameThatIsGoneLetsGoOfTheService() throws Exception {
+        loginAndWaitForBubble().pause().stop().destroy();
+        // Android ends the unbound service; the next game binds anew and its resume reaches
+        // nothing until then.
+        startGame();
+        assertEquals(View.GONE, bubble().getVisibility());
+    }
+
+    @Test
     public void aDraggedBubbleSticksToTheNearerSideAndItsStripOpensThere() throws Exception {
         loginAndWaitForBubble();
         int screenWidth = bubble().getResources().getDisplayMetrics().widthPixels;
