@@ -238,8 +238,10 @@ public class MiteRexSDK implements SingleImageLoader.LoadImageListener {
 		logoutReq.setShowLoading(false);
 		logoutReq.execute(req);
 		// Finishes the activity right after starting the request; the request result is only
-		// logged.
-		activity.finish();
+		// logged. An activity that started the login screen stays to receive its result.
+		if (!enableShowLoginBack) {
+			activity.finish();
+		}
 	}
 
 	/**
@@ -364,12 +366,10 @@ public class MiteRexSDK implements SingleImageLoader.LoadImageListener {
 		if (listener == null) {
 			MiteRexSDKDebug.error(this, "Not found listener");
 		} else {
-			// A missing RETURN_CODE reads as -1; only 0 counts as success and nothing is reported
-			// otherwise.
+			// A missing RETURN_CODE reads as -1; only 0 counts as success, any other code is
+			// reported as a failure.
 			int returnCode = data.getIntExtra("RETURN_CODE", -1);
-			if (returnCode == 0) {
-				listener.onPaymentResult(true);
-			}
+			listener.onPaymentResult(returnCode == 0);
 		}
 	}
 

@@ -58,6 +58,7 @@ public class LogoutTest extends BubbleTestCase {
         waitFor(() -> !serverAccepts(token));
         ShadowActivity.IntentForResult login = shadowOf(game.get()).peekNextStartedActivityForResult();
         assertEquals(101, login.requestCode);
+        assertFalse(game.get().isFinishing()); // it receives the login's result
         ActivityController<LoginActivity> screen = openSdkScreen(game);
         assertTrue(shown(screen) instanceof LoginFragment);
     }

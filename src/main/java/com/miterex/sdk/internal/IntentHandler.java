@@ -1,5 +1,6 @@
 package com.miterex.sdk.internal;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -85,12 +86,12 @@ public class IntentHandler {
                             } else {
                                 // Overlay permission exists only from API 23. The request code
                                 // 5469 must match whatever the activity checks in
-                                // onActivityResult, and login is not shown from this branch.
+                                // onActivityResult, and login is not shown from this branch. No new
+                                // task: one would answer cancelled at once.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(loginActivity)) {
                                     Intent intentTarget = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                             Uri.parse("package:" + loginActivity.getPackageName()));
-                                    intentTarget.addFlags(
-                                            Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    intentTarget.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     loginActivity.startActivityForResult(intentTarget, 5469);
                                 } else {
                                     showLogin();
@@ -140,19 +141,24 @@ public class IntentHandler {
 
                     @Override
                     public void onError(ErrorRes errorRes) {
-                        // The activity is finished before the alert is shown, so the popup is
-                        // built on an activity that is already finishing.
-                        loginActivity.finish();
+                        // The activity finishes once the user has read the alert.
+                        DialogInterface.OnClickListener finish = new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                                loginActivity.finish();
+                            }
+                        };
                         // A body means the server answered with an error message; without one the
                         // failure is treated as a network problem.
                         if (errorRes.getBody() != null) {
                             MiteRexSDKDebug.logMessage(errorRes.getErrMsg());
                             UIUtils.showAlertPopup(loginActivity,
-                                    MessageStorage.getInstance().getString(R.string.notice), errorRes.getErrMsg(), null);
+                                    MessageStorage.getInstance().getString(R.string.notice), errorRes.getErrMsg(), finish);
                         } else {
                             UIUtils.showAlertPopup(loginActivity,
                                     MessageStorage.getInstance().getString(R.string.notice), MessageStorage.getInstance().getString(R.string.check_your_network)
-                                    , null);
+                                    , finish);
                         }
                     }
                 }).execute(req);

@@ -87,17 +87,16 @@ public class AppConfigRes extends MiteRexRes{
 	    if(result.has("minTransferMoney"))
 	    	minTransferMoney = result.getInt("minTransferMoney");
 
-	    // A missing banner clears the cache to an empty string so stale banner data is not shown.
-	    if(result.has("banner"))
+	    // A missing banner, or one that is not an object, clears the cache to an empty string so
+	    // stale banner data is not shown.
+	    if(result.optJSONObject("banner") != null)
 	    {
-	    	// optJSONObject returns null when banner is not an object, so toString would throw
-	    	// here.
 	    	CacheUtils.setSharedPreferenceString(MiteRexSdkApplication.getMiteRexAppContext(), "banner_info", result.optJSONObject("banner").toString());
 	    }else {
 	    	CacheUtils.setSharedPreferenceString(MiteRexSdkApplication.getMiteRexAppContext(), "banner_info", "");
 	    }
 	    
-	    if(result.has("helperLinks"))
+	    if(result.optJSONObject("helperLinks") != null)
 	    {
 	    	CacheUtils.setSharedPreferenceString(MiteRexSdkApplication.getMiteRexAppContext(), "help_link", result.optJSONObject("helperLinks").toString());
 	    }else {

@@ -3,19 +3,26 @@ package com.miterex.sdk.uisdk.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 
 import com.miterex.sdk.R;
 import com.miterex.sdk.activity.LoginActivity;
 import com.miterex.sdk.internal.storage.SDKInfoManager;
+import com.miterex.sdk.model.res.AppConfigRes;
 import com.miterex.sdk.utils.AppUtils;
 import com.telrorix.hawkheromini.GameActivity;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSettings;
 
 public class LoginScreenTest extends LoginTestCase {
 
@@ -46,6 +53,29 @@ public class LoginScreenTest extends LoginTestCase {
         assertTrue(AppUtils.getBanner().getImage().endsWith("/img/banner.png"));
         assertTrue(AppUtils.getHelpLink(login.get(), "mectel").endsWith("/help/mectel?lang=my"));
         assertFalse(login.get().isFinishing());
+    }
+
+    @Test
+    public void withoutOverlayPermissionTheScreenAsksForItInItsOwnTaskThenShowsLogin() throws Exception {
+        ShadowSettings.setCanDrawOverlays(false);
+        ActivityController<LoginActivity> login = openLogin(startGame());
+        ShadowActivity.IntentForResult ask = shadowOf(login.get()).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.intent.getAction());
+        // In a new task the request would answer cancelled at once.
+        assertEquals(0, ask.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(login.get()).receiveResult(ask.intent, Activity.RESULT_OK, null);
+        idle();
+        waitForButtons(login);
+    }
+
+    @Test
+    public void aConfigWhoseBannerOrHelpLinksAreNoObjectsClearsThem() throws Exception {
+        AppConfigRes config = new AppConfigRes(
+                "{\"returnCode\":1,\"result\":{\"currency\":\"Gold\",\"banner\":null,\"helperLinks\":\"\"}}");
+        assertEquals("Gold", config.getCurrency());
+        assertNull(AppUtils.getBanner());
     }
 
     @Test

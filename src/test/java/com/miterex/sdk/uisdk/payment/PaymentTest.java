@@ -1,14 +1,19 @@
 package com.miterex.sdk.uisdk.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
+import com.miterex.sdk.MiteRexSDK;
 import com.miterex.sdk.R;
 import com.miterex.sdk.activity.LoginActivity;
 import com.miterex.sdk.uisdk.account.UpgradeAccountFragment;
@@ -54,8 +59,20 @@ public class PaymentTest extends PaymentTestCase {
     public void anUnknownPackageClosesTheScreenWithTheServersMessage() throws Exception {
         ActivityController<LoginActivity> screen = openPayment("pack_gold");
 
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals("The package pack_gold is not available",
+                ((TextView) alert.findViewById(R.id.messageDialog)).getText().toString());
+        assertFalse(screen.get().isFinishing()); // not before the player has read it
+        alert.findViewById(R.id.btnActionDialog).performClick();
         assertTrue(screen.get().isFinishing());
-        assertEquals("The package pack_gold is not available", popup());
+    }
+
+    @Test
+    public void aPaymentThatFailedIsToldToTheGame() {
+        ActivityController<GameActivity> game = startGame();
+        MiteRexSDK.getInstance().onActivityResult(104, Activity.RESULT_CANCELED,
+                new Intent().putExtra("RETURN_CODE", 1));
+        assertTrue(gameEvents(game).contains("Payment: failed"));
     }
 
     @Test

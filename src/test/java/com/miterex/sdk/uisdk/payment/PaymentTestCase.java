@@ -58,7 +58,8 @@ public abstract class PaymentTestCase extends SdkTestCase {
             MiteRexSDK.getInstance().showPaymentWithPackageID(game.get(), packageId);
         }
         ActivityController<LoginActivity> screen = openSdkScreen(game);
-        waitFor(() -> screen.get().isFinishing() || shown(screen) instanceof ChoosePaymentTypeFragment);
+        waitFor(() -> screen.get().isFinishing() || openPopup() != null
+                || shown(screen) instanceof ChoosePaymentTypeFragment);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return screen;
     }
