@@ -29,9 +29,10 @@ public class DeepLinkActivity extends BaseActivity {
                         if (AppUtils.getInstallSource() != 1111
                                 && AppUtils.getInstallSource() != 4444) {
                             Intent intent = getIntent();
-                            // An intent with no data URI or with an empty action carries no query
-                            // to read, so it is skipped.
-                            if (intent != null && intent.getData() != null && !Utils.isEmpty(intent.getAction())) {
+                            // An intent with no data URI, an opaque one (no query) or an empty
+                            // action carries no query to read, so it is skipped.
+                            if (intent != null && intent.getData() != null && intent.getData().isHierarchical()
+                                    && !Utils.isEmpty(intent.getAction())) {
                                 String utm_source = intent.getData().getQueryParameter("utm_source");
                                 if (!Utils.isEmpty(utm_source)) {
                                     MiteRexSDKDebug.logMessage("deeplink:" + utm_source);

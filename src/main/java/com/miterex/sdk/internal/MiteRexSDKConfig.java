@@ -45,8 +45,7 @@ public class MiteRexSDKConfig {
 
 
     /**
-     * A stored UUID is never replaced. The returned value is a freshly generated one, which
-     * differs from the stored UUID whenever one already existed.
+     * A stored UUID is never replaced; the stored UUID is the one returned.
      */
     public static String initDeviceID() {
         String deviceID  = UUID.randomUUID().toString();
@@ -54,7 +53,7 @@ public class MiteRexSDKConfig {
             SDKInfoManager.getInstance().setUUID(deviceID);
         }
 
-        SDKInfoManager.getInstance().getUUID();
+        deviceID = SDKInfoManager.getInstance().getUUID();
         return  deviceID;
     }
 

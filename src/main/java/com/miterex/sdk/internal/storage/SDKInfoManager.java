@@ -218,14 +218,17 @@ public class SDKInfoManager
 	}
 
 	/**
-	 * Returns null when the stored text is not valid JSON, including the empty default.
+	 * Returns null when no config was stored yet or the stored text is not valid JSON, including
+	 * the empty default.
 	 */
 	public JSONObject getPaymentGate()
 	{
 		JSONObject object = null;
+		String paymentGate = this.hashTableDbHelper.get(PAYMENT_GATE);
 		try
 		{
-			object = new JSONObject(this.hashTableDbHelper.get(PAYMENT_GATE));
+			if (paymentGate != null)
+				object = new JSONObject(paymentGate);
 		}
 		catch (JSONException exp)
 		{

@@ -95,9 +95,11 @@ public class ZipCodeTableDbHelper extends SQLiteOpenHelper
 
 	 private void copyDataBase() throws IOException
 	 {
-		 InputStream mInput = context.getAssets().open(DATABASE_NAME);
-	        String outFileName = DATABASE_PATH + DATABASE_NAME;
-	        OutputStream mOutput = new FileOutputStream(outFileName);
+		 String outFileName = DATABASE_PATH + DATABASE_NAME;
+		 // Both streams are closed even when a read or write fails.
+		 try (InputStream mInput = context.getAssets().open(DATABASE_NAME);
+		      OutputStream mOutput = new FileOutputStream(outFileName))
+		 {
 	        byte[] mBuffer = new byte[1024];
 	        int mLength;
 	        // read returns -1 at end of stream; a 0-byte read would also end the loop.
@@ -106,8 +108,7 @@ public class ZipCodeTableDbHelper extends SQLiteOpenHelper
 	            mOutput.write(mBuffer, 0, mLength);
 	        }
 	        mOutput.flush();
-	        mOutput.close();
-	        mInput.close();
+		 }
 	 }
 	 
 	 public boolean openDataBase() throws SQLException {

@@ -46,8 +46,8 @@ public class CardReq extends MiteRexReq {
 				.append("&authCode=").append(getAuthCode())
 				.append("&appId=").append(MiteRexSDKConfig.APP_ID)
 				.append("&token=").append(token)
-				.append("&token=").append(token)
-				.append("&cardPin=").append(cardType)
+				.append("&apiType=").append(cardType)
+				.append("&cardPin=").append(cardPin)
 				.append("&type=").append(paymentType)
 				.append("&serverId=").append(serverId)
 				.append("&packageId=").append(packageId);

@@ -33,8 +33,8 @@ public class PaymentReddotCardReq extends PaymentBaseReq {
 	@Override
 	public String toString() {
 		return MiteRexSDKConfig.MITEREX_DOMAIN + "?do=" + type + "." + method + "&authCode=" + getAuthCode()
-				+ "&appId=" + MiteRexSDKConfig.APP_ID + "&token=" + token + "&token=" + token + "&cardPin="
-				+ cardType + "&type=" + paymentType + "&serverId=" + serverId + "&packageId=" + packageId;
+				+ "&appId=" + MiteRexSDKConfig.APP_ID + "&token=" + token + "&apiType=" + cardType + "&cardPin="
+				+ cardPin + "&type=" + paymentType + "&serverId=" + serverId + "&packageId=" + packageId;
 	}
 	
 	private String getServerIdQuery() throws UnsupportedEncodingException{

@@ -62,10 +62,10 @@ public class MiteRexRes {
 	}
 
 	/**
-	 * The argument is ignored; this always marks the response successful.
+	 * Marks the response successful (returnCode 1) or failed (returnCode 0).
 	 */
 	public void setSuccess(boolean success) {
-		returnCode = 1;
+		returnCode = success ? 1 : 0;
 	}
 
 	public boolean isSuccess() {
