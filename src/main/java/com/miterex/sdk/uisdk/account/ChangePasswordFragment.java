@@ -83,9 +83,9 @@ public class ChangePasswordFragment extends BaseFragment {
                 String newPassword = txtNewPassword.getText().toString().trim();
                 String reTypePass = txtReTypeNewPassword.getText().toString().trim();
 
-                // Each password is validated only in change mode; in reset mode both checks are
-                // bypassed, so the new password is not validated here.
-                if ((!Utils.isEmpty(tokenForRequestForgotPass) || ValidateInfoUtil.getInstance().validatePassword(curPassword, getContext())) && (!Utils.isEmpty(tokenForRequestForgotPass) || ValidateInfoUtil.getInstance().validatePassword(newPassword, getContext()))) {
+                // The current password is validated only in change mode, since reset mode hides it;
+                // the new password is validated in both modes.
+                if ((!Utils.isEmpty(tokenForRequestForgotPass) || ValidateInfoUtil.getInstance().validatePassword(curPassword, getContext())) && ValidateInfoUtil.getInstance().validatePassword(newPassword, getContext())) {
                     // The new password must differ from the current one only in change mode.
                     if (Utils.isEmpty(tokenForRequestForgotPass) && newPassword.contentEquals(curPassword)) {
                         UIUtils.showAlertPopup(getContext(), MessageStorage.getInstance().getString(R.string.notice), MessageStorage.getInstance().getString(R.string.new_password_have_to_be_different),null);

@@ -58,7 +58,7 @@ public class QuestionDialog extends Dialog {
 					Question q = new Question();
 					q.id= Integer.parseInt(key);
 					q.content= questionData.getString(lkey);
-					// The currently chosen question is left out so it cannot be picked again.
+					// The question given (the other slot's choice) is left out so both slots cannot hold it.
 					if(currentQuestionId != q.id)
 						questionList.add(q);
 				} catch (JSONException e) {

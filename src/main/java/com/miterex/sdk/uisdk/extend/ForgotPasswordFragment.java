@@ -58,7 +58,7 @@ public class ForgotPasswordFragment extends BaseFragment {
     private SecretQuestionRes questionListRawData;
     private boolean fromUpdateInfo = false;
     /**
-     * Id of the most recently picked question from either slot, handed to the next QuestionDialog.
+     * Id of the most recently picked question from either slot.
      */
     private int currentQuestionId = -1;
 
@@ -94,6 +94,9 @@ public class ForgotPasswordFragment extends BaseFragment {
         editUserName = (EditText) view.findViewById(R.id.txtUserName);
         editAnswer1 = (EditText) view.findViewById(R.id.answer1);
         editAnswer2 = (EditText) view.findViewById(R.id.answer2);
+        // A new view shows both question buttons unchosen, so both chosen ids are cleared with it.
+        firstQuestionId = -1;
+        secondQuestionId = -1;
 
         setTitle(getString(R.string.security_questions));
 
@@ -236,17 +239,12 @@ public class ForgotPasswordFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-
-        // Every resume clears both chosen ids, so returning to this screen requires picking both
-        // questions again while the buttons may still show earlier text.
-        firstQuestionId = -1;
-        secondQuestionId = -1;
     }
 
     private void showQuestion(final int order) {
         // Order 0 is the first slot and 1 the second; the listener writes back only to the slot
-        // matching the order it receives.
-        final QuestionDialog questionDialog = new QuestionDialog(getHostActivity(), this.questionListRawData, order, currentQuestionId);
+        // matching the order it receives. The dialog leaves out the question chosen in the other slot.
+        final QuestionDialog questionDialog = new QuestionDialog(getHostActivity(), this.questionListRawData, order, order == 0 ? secondQuestionId : firstQuestionId);
         questionDialog.setQuestionSelectListener(new QuestionDialog.QuestionSelectListener() {
             @Override
             public void onQuestionSelected(int order, QuestionDialog.Question question) {

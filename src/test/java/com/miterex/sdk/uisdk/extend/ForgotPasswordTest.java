@@ -1,20 +1,24 @@
 package com.miterex.sdk.uisdk.extend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 
 import com.miterex.sdk.R;
 import com.miterex.sdk.activity.LoginActivity;
 import com.miterex.sdk.uisdk.account.ChangePasswordFragment;
+import com.miterex.sdk.uisdk.dialog.QuestionDialog;
 import com.miterex.sdk.uisdk.login.LoginTestCase;
 import com.miterex.sdk.uisdk.login.MyIDLoginFragment;
 import com.telrorix.hawkheromini.GameActivity;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ForgotPasswordTest extends LoginTestCase {
 
@@ -38,11 +42,16 @@ public class ForgotPasswordTest extends LoginTestCase {
         assertEquals("What was the name of your first school?", pickFirstQuestion(page, R.id.question2));
         type(page, R.id.answer1, "su");
         type(page, R.id.answer2, "Hill School");
+        login.pause().resume();
         tap(page, R.id.btnResetPassword);
 
         waitFor(() -> login.get().getSupportFragmentManager().findFragmentById(R.id.frame_container)
                 instanceof ChangePasswordFragment);
         page = page(login);
+        type(page, R.id.txtNewPassword, "abc");
+        type(page, R.id.txtReNewPassword, "abc");
+        tap(page, R.id.btnConfirm);
+        assertEquals(login.get().getString(R.string.too_short_password), answerPopup());
         type(page, R.id.txtNewPassword, "newpass12");
         type(page, R.id.txtReNewPassword, "newpass12");
         tap(page, R.id.btnConfirm);
@@ -56,5 +65,20 @@ public class ForgotPasswordTest extends LoginTestCase {
         tap(page, R.id.btnLogin);
         finishInto(game, login);
         assertTrue(gameEvents(game).contains("Logged in: hawk_rider"));
+    }
+
+    @Test
+    public void theSecondQuestionListLeavesOutTheFirstChoice() throws Exception {
+        ActivityController<LoginActivity> login = openLogin(startGame());
+        click(login, R.id.forgotPassword);
+        View page = page(login);
+        String first = pickFirstQuestion(page, R.id.question1);
+        pickFirstQuestion(page, R.id.question2);
+        page.findViewById(R.id.question2).performClick();
+        idle();
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listQuestion);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            assertNotEquals(first, ((QuestionDialog.Question) list.getAdapter().getItem(i)).content);
+        }
     }
 }
