@@ -67,9 +67,8 @@ public class MyChatLoginFragment extends BaseFragment {
         fragmentList.add(MyChatLoginPhoneFragment.newInstance());
         fragmentList.add(MyChatEmailLoginFragment.newInstance());
 
-        // Uses getFragmentManager, not the child manager, so the pages are held by the same
-        // manager as this fragment.
-        myChatLoginPagerAdapter = new MyChatLoginPagerAdapter(getFragmentManager());
+        // Uses the child manager, so the pages are held by this fragment and go with it.
+        myChatLoginPagerAdapter = new MyChatLoginPagerAdapter(getChildFragmentManager());
 
         setTitle("");
         enableClose(false);

@@ -1,6 +1,7 @@
 package com.miterex.sdk.uisdk.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -18,24 +19,32 @@ import com.telrorix.hawkheromini.GameActivity;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
+
 public class MyChatLoginTest extends LoginTestCase {
 
     /** The page of the MyChat pager held by a fragment of the given class. */
     private View tab(ActivityController<LoginActivity> login, Class<? extends Fragment> page) throws Exception {
         waitFor(() -> {
-            for (Fragment fragment : login.get().getSupportFragmentManager().getFragments()) {
+            for (Fragment fragment : pages(login)) {
                 if (page.isInstance(fragment) && fragment.getView() != null) {
                     return true;
                 }
             }
             return false;
         });
-        for (Fragment fragment : login.get().getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : pages(login)) {
             if (page.isInstance(fragment) && fragment.getView() != null) {
                 return fragment.getView();
             }
         }
         return null;
+    }
+
+    /** The pages of the MyChat screen shown. */
+    private List<Fragment> pages(ActivityController<LoginActivity> login) {
+        return login.get().getSupportFragmentManager().findFragmentById(R.id.frame_container)
+                .getChildFragmentManager().getFragments();
     }
 
     @Test
@@ -79,5 +88,18 @@ public class MyChatLoginTest extends LoginTestCase {
         assertEquals(2, SDKInfoManager.getInstance().getLoginType());
         assertEquals("rider@example.com", SDKInfoManager.getInstance().getUserInfo().getEmail());
         assertTrue(gameEvents(game).contains("Logged in: " + SDKInfoManager.getInstance().getMyID()));
+    }
+
+    @Test
+    public void leavingMyChatLoginTakesItsPagesAlong() throws Exception {
+        ActivityController<LoginActivity> login = openLogin(startGame());
+        click(login, R.id.btnMyChat);
+        waitFor(() -> page(login).findViewById(R.id.txtPhone) != null);
+        click(login, R.id.btnBack);
+        assertTrue(login.get().getSupportFragmentManager().findFragmentById(R.id.frame_container)
+                instanceof LoginFragment);
+        for (Fragment fragment : login.get().getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof MyChatLoginPhoneFragment || fragment instanceof MyChatEmailLoginFragment);
+        }
     }
 }
