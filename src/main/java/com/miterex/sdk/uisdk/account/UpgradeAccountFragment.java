@@ -68,9 +68,8 @@ public class UpgradeAccountFragment extends BaseFragment {
 
         String password = txtPassword.getText().toString().trim();
         if (ValidateInfoUtil.getInstance().validatePassword(password, getContext())) {
-          // The password is trimmed but the confirmation text is not, so a confirmation with
-          // trailing spaces is reported as a mismatch.
-          if (!password.contentEquals(txtRePassword.getText())) {
+          // Both the password and its confirmation are trimmed before they are compared.
+          if (!password.contentEquals(txtRePassword.getText().toString().trim())) {
             UIUtils.showAlertPopup(getContext(), MessageStorage.getInstance().getString(R.string.notice),
                 MessageStorage.getInstance().getString(R.string.no_match_confirm_password), null);
           } else {

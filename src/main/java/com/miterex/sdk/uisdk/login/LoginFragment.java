@@ -311,9 +311,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         sdkInfoManager.storeMyToken(loginGuestRes.getToken());
 
 
-        // Guest token is kept unless it equals the "null" sentinel; an empty value passes too,
-        // since it differs from "null". A null token throws here.
-        if (!loginGuestRes.getGuestToken().equals("null") || Utils.isEmpty(loginGuestRes.getGuestToken())) {
+        // Guest token is kept unless it is empty or equals the "null" sentinel.
+        if (!Utils.isEmpty(loginGuestRes.getGuestToken()) && !loginGuestRes.getGuestToken().equals("null")) {
             sdkInfoManager.storeGuestToken(loginGuestRes.getGuestToken());
 
         }
