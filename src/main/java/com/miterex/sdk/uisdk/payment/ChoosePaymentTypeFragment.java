@@ -217,8 +217,9 @@ public class ChoosePaymentTypeFragment extends BaseFragment {
     }
 
     /**
-     * The bundle receives payType before the switch below updates it, so the top-up card screen
-     * gets the value held on entry. The phone-bill and wallet paths read payType after the update.
+     * The bundle receives payType before the switch below updates it, so the top-up card path
+     * puts it again after the update. The phone-bill and wallet paths read payType after the
+     * update.
      */
     private void handleUserActivedOrContinue(Object object, int btnType) {
         Bundle bundle = new Bundle();
@@ -230,6 +231,7 @@ public class ChoosePaymentTypeFragment extends BaseFragment {
             case PAYMENT_WITH.TOPUP_CARD:
                 if (!isAddMoreCoin)
                     payType = 0;
+                bundle.putInt("ARG_PAY_TYPE",payType);
                 getHostActivity().setView(TopupCardChooseTypeFragment.newInstance(), true, bundle);
                 break;
             case  PAYMENT_WITH.MY_COIN:

@@ -139,6 +139,19 @@ public class PaymentTest extends PaymentTestCase {
         assertEquals("Your wallet holds 110 coins. How many do you want to move into the game?", text(big, R.id.txtContent));
     }
 
+    @Test
+    public void aCardChosenAfterLookingAtTheWalletTopsUpTheGame() throws Exception {
+        paid = true;
+        ActivityController<LoginActivity> screen = openPayment(null);
+        choose(screen, "MiteRex wallet");
+        notice(screen);
+        screen.get().findViewById(R.id.btnBack).performClick();
+        waitForScreen(screen, ChoosePaymentTypeFragment.class);
+
+        topUpWithCard(screen, "Red Dot card");
+        assertEquals("You received 100 Gold", notice(screen));
+    }
+
     /** The notice's "add more coins": the choice again, without the wallet, then a card. */
     private void addMoreCoins(ActivityController<LoginActivity> screen, String card) throws Exception {
         tap(screen, R.id.btnAction);
