@@ -129,9 +129,8 @@ public class TopupCardChooseTypeFragment extends BaseFragment implements View.On
         TopUpCard topUpCard = (TopUpCard) v.getTag();
         if( topUpCard != null){
             Bundle bundle = new Bundle();
-            // Only payType and the card are passed on; isAddMoreCoin is not, so TopupCardFragment
-            // reads false for it.
             bundle.putInt("ARG_PAY_TYPE", payType);
+            bundle.putBoolean("ADD_MORE_COIN", isAddMoreCoin);
             bundle.putSerializable(TopupCardFragment.TOP_UP_CARD_OBJECT, topUpCard);
             BaseFragment targetFragment = TopupCardFragment.newInstance(bundle);
             getHostActivity().setView(targetFragment, true, bundle);

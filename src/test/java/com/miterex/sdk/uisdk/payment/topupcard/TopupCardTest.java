@@ -13,7 +13,9 @@ import android.widget.ImageView;
 import com.miterex.sdk.R;
 import com.miterex.sdk.activity.LoginActivity;
 import com.miterex.sdk.uisdk.dialog.WebViewDialog;
+import com.miterex.sdk.uisdk.payment.ChoosePaymentTypeFragment;
 import com.miterex.sdk.uisdk.payment.PaymentTestCase;
+import com.miterex.sdk.uisdk.payment.WalletConvertIntoGameFragment;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -66,5 +68,25 @@ public class TopupCardTest extends PaymentTestCase {
             assertEquals(pin[1], popup());
             assertTrue(shown(screen) instanceof TopupCardFragment);
         }
+    }
+
+    @Test
+    public void coinsAddedFromTheWalletScreenOfAPackageGoToTheGame() throws Exception {
+        paid = true;
+        ActivityController<LoginActivity> screen = openPayment("pack_small");
+        choose(screen, "MiteRex wallet");
+        notice(screen);
+        tap(screen, R.id.btnChooseValue);
+        waitForScreen(screen, WalletConvertIntoGameFragment.class);
+        tap(screen, R.id.btnAddMoreCoin);
+        waitForScreen(screen, ChoosePaymentTypeFragment.class);
+        choose(screen, "Top-up card");
+        waitForScreen(screen, TopupCardChooseTypeFragment.class);
+        tapRow(screen, "Red Dot card");
+        waitForScreen(screen, TopupCardFragment.class);
+        type(screen, R.id.txtPin, "1234567890");
+        tap(screen, R.id.btnPay);
+
+        assertEquals("You received 100 Gold", notice(screen));
     }
 }
