@@ -103,6 +103,9 @@ public class FBPromotionFragment extends BaseFragment implements FacebookAction.
                     PromotionDetailRes.class, new RequestAsyncTask.OnRequestResponse<PromotionDetailRes>() {
                 @Override
                 public void onSuccess(PromotionDetailRes response) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     // Replaces the list with the server's; a null list binds nothing.
                     promotionDetailsList = response.getPromotionList();
                     bindData(promotionDetailsList);
@@ -226,8 +229,7 @@ public class FBPromotionFragment extends BaseFragment implements FacebookAction.
     @Override
     public void onClick(View v) {
         try {
-            // Any failure here, such as a null description, condition param or a missing
-            // container, is caught and only logged.
+            // Any failure here, such as a missing container, is caught and only logged.
             PromotionDetails promotionDetails = (PromotionDetails) v.getTag();
             if (promotionDetails != null) {
 
@@ -240,20 +242,22 @@ public class FBPromotionFragment extends BaseFragment implements FacebookAction.
                     // The action is recorded before the dialog opens so a later like callback can
                     // tell which action is active.
                     setAction(SHARE_ACTION);
-                    facebookAction.shareYourContentOnFacebook(promotionDetails.promotionDescription.text,promotionDetails.promotionCondition.fbConditionParam.link, promotionDetails.id);
+                    facebookAction.shareYourContentOnFacebook(promotionDetails.promotionDescription != null ? promotionDetails.promotionDescription.text : null,promotionDetails.promotionCondition.fbConditionParam.link, promotionDetails.id);
                 } else if (v.getId() == R.id.fbInviteView) {
                     setAction(INVITE_ACTION);
                     facebookAction.inviteFBUSer(promotionDetails.promotionCondition.fbConditionParam.inviteTitle,promotionDetails.promotionCondition.fbConditionParam.inviteMessage, promotionDetails.id);
                 } else if (v.getId() == R.id.fbLikeView) {
                     setAction(LIKE_ACTION);
-                    // Re-enables the inner button that bindData disabled, then clicks it so the
-                    // like runs after this fragment has recorded the row.
+                    // Re-enables the inner button that bindData disabled, clicks it so the like
+                    // runs after this fragment has recorded the row, then disables it again so
+                    // the next tap also comes here.
                     LinearLayout llLikeContainer = (LinearLayout) ((LikeView)v).getChildAt(0);
                     for (int i = 0; i < llLikeContainer.getChildCount(); i++) {
                         View  vItem = llLikeContainer.getChildAt(i);
                         if(vItem instanceof LikeButton){
                             vItem.setClickable(true);
                             vItem.performClick();
+                            vItem.setClickable(false);
                             break;
                         }
                     }

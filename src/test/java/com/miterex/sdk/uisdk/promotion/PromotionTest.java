@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -25,6 +28,7 @@ import com.miterex.sdk.R;
 import com.miterex.sdk.activity.LoginActivity;
 import com.miterex.sdk.internal.EventBus;
 import com.miterex.sdk.internal.storage.SDKInfoManager;
+import com.miterex.sdk.model.local.promotion.PromotionDetails;
 import com.miterex.sdk.model.local.event.PromotionEvent;
 import com.telrorix.hawkheromini.GameActivity;
 import com.telrorix.hawkheromini.SdkTestCase;
@@ -139,6 +143,42 @@ public class PromotionTest extends SdkTestCase {
     }
 
     @Test
+    public void aLikeTouchedAgainAfterAShareIsSentAsTheLike() throws Exception {
+        ActivityController<LoginActivity> screen = openFacebookPromotion(0);
+        View likeView = rows(screen).getChildAt(0).findViewById(R.id.fbLikeView);
+        touch(likeView);
+        assertFalse(like(screen, shadowOf(screen.get()).getNextStartedActivityForResult().intent, false));
+        rows(screen).getChildAt(1).findViewById(R.id.fbShareView).performClick();
+        waitFor(() -> conditionStatus("fb_fanpage", 1) == 2 && !loading());
+
+        touch(likeView);
+        assertTrue(like(screen, shadowOf(screen.get()).getNextStartedActivityForResult().intent, true));
+        assertEquals(2, conditionStatus("fb_fanpage", 0));
+    }
+
+    @Test
+    public void aShareRowWithoutADescriptionStillShares() throws Exception {
+        ActivityController<LoginActivity> screen = openFacebookPromotion(0);
+        View share = rows(screen).getChildAt(1).findViewById(R.id.fbShareView);
+        ((PromotionDetails) share.getTag()).promotionDescription = null; // as the server may send it
+
+        share.performClick();
+        waitFor(() -> conditionStatus("fb_fanpage", 1) == 2 && !loading());
+    }
+
+    @Test
+    public void leavingBeforeThePromotionsRowsArriveDoesNotCrash() throws Exception {
+        ActivityController<LoginActivity> screen = openPromotions();
+        ListView list = (ListView) screen.get().findViewById(R.id.listPromotion);
+        list.performItemClick(row(list, 0), 0, 0);
+        screen.get().getSupportFragmentManager().executePendingTransactions();
+        Dialog loading = ShadowDialog.getLatestDialog();
+
+        screen.pause().stop().destroy();
+        waitFor(() -> !loading.isShowing());
+    }
+
+    @Test
     public void aClaimAfterTheRewardWasGivenShowsTheReceivedText() throws Exception {
         ActivityController<LoginActivity> screen = openFacebookPromotion(1);
         rows(screen).getChildAt(0).findViewById(R.id.fbInviteView).performClick();
@@ -189,6 +229,15 @@ public class PromotionTest extends SdkTestCase {
 
     private void tapLike(ActivityController<LoginActivity> screen) {
         rows(screen).getChildAt(0).findViewById(R.id.fbLikeView).performClick();
+        idle();
+    }
+
+    /** A finger's tap on the middle of the view, reaching whichever view inside takes it. */
+    private void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 
