@@ -85,6 +85,12 @@ public class FBPromotionFragment extends BaseFragment implements FacebookAction.
         facebookAction.setFBActionListener(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getHostActivity().setLikeListener(null);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -294,6 +300,9 @@ public class FBPromotionFragment extends BaseFragment implements FacebookAction.
                     PromotionConditionRes.class, new RequestAsyncTask.OnRequestResponse<PromotionConditionRes>() {
                 @Override
                 public void onSuccess(PromotionConditionRes response) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     // Any other user status gets no screen change.
                     if(response.getUserStatus() == CLAIMED){
                         Bundle bundle = new Bundle();
