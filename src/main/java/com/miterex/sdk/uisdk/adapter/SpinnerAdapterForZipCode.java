@@ -32,8 +32,8 @@ public class SpinnerAdapterForZipCode extends ArrayAdapter {
         if (nameList.size() == 0) {
             nameList.clear();
             codeList.clear();
+            ZipCodeAdapter mDbHelper = new ZipCodeAdapter(context);
             try {
-                ZipCodeAdapter mDbHelper = new ZipCodeAdapter(context);
                 mDbHelper.createDatabase();
                 mDbHelper.open();
                 Cursor cityNameCursor = mDbHelper.getCodeCursor();
@@ -46,12 +46,13 @@ public class SpinnerAdapterForZipCode extends ArrayAdapter {
                         codeList.add(cityNameCursor.getString(cityNameCursor.getColumnIndex("phonecode")));
                         cityNameCursor.moveToNext();
                     }
+                    cityNameCursor.close();
                 }
-                // This close is skipped when an exception is thrown inside the try block.
-                mDbHelper.close();
             } catch (Exception e) {
                 MiteRexSDKDebug.error(this, "Receive error when load zipcode db:" + e.getMessage());
                 e.printStackTrace();
+            } finally {
+                mDbHelper.close();
             }
         }
     }

@@ -75,9 +75,11 @@ public class WalletConvertIntoGameFragment extends BaseFragment {
                     // Text that is empty or not a number throws here. It is only logged, so the
                     // tap has no visible effect.
                     int numConvert = Integer.parseInt(txtNumCoin.getText().toString());
-                    // A value equal to the balance is allowed. Zero and negative numbers also pass
-                    // this check and are sent to the server unchanged.
-                    if (numConvert > balance) {
+                    // A value equal to the balance is allowed. Zero and negative numbers are not
+                    // sent; the field is focused again.
+                    if (numConvert <= 0) {
+                        UIUtils.clickEditText(txtNumCoin);
+                    } else if (numConvert > balance) {
                         UIUtils.ShowPopupNotice(getActivity(), MessageStorage.getInstance().getString(R.string.not_enough_coin_to_convert));
                         UIUtils.clickEditText(txtNumCoin);
                     } else {
