@@ -57,10 +57,6 @@ public class ForgotPasswordFragment extends BaseFragment {
     private int secondQuestionId = -1;
     private SecretQuestionRes questionListRawData;
     private boolean fromUpdateInfo = false;
-    /**
-     * Id of the most recently picked question from either slot.
-     */
-    private int currentQuestionId = -1;
 
 
     public static ForgotPasswordFragment newInstance()  {
@@ -236,11 +232,6 @@ public class ForgotPasswordFragment extends BaseFragment {
         this.loadQuestion();
     }
 
-    @Override
-    public void onResume() {
-        super.onResume();
-    }
-
     private void showQuestion(final int order) {
         // Order 0 is the first slot and 1 the second; the listener writes back only to the slot
         // matching the order it receives. The dialog leaves out the question chosen in the other slot.
@@ -248,7 +239,6 @@ public class ForgotPasswordFragment extends BaseFragment {
         questionDialog.setQuestionSelectListener(new QuestionDialog.QuestionSelectListener() {
             @Override
             public void onQuestionSelected(int order, QuestionDialog.Question question) {
-                currentQuestionId = question.id;
                 if (order == 0) {
                     firstQuestionId = question.id;
                     // Button text is replaced only when the question has content, so an empty
