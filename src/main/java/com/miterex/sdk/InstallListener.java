@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.google.android.gms.analytics.CampaignTrackingReceiver;
 import com.miterex.sdk.internal.MiteRexSDKDebug;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.utils.AppUtils;
 import com.miterex.sdk.utils.Callback;
 import com.miterex.sdk.utils.Utils;
@@ -23,14 +24,14 @@ public class InstallListener extends CampaignTrackingReceiver {
 						// Missing extras or referrer throw inside the try and are only logged.
 						final String referrerString = intent.getExtras().getString("referrer");
 						if (!Utils.isEmpty(referrerString)) {
-							String utmSource = (String) Utils.getHashMapFromQuery(referrerString)
+							String utmSource = Utils.getHashMapFromQuery(referrerString)
 									.get("utm_source");
 							if (!Utils.isEmpty(utmSource)
 									&& !utmSource.toLowerCase().contains("not set")) {
 								MiteRexSDKDebug.logMessage("google : " + utmSource);
-								// Install source 1111 marks a Google referrer; the Facebook
-								// deferred link check skips when this value is already set.
-								AppUtils.setInstallSource(1111);
+								// The Facebook deferred link check skips when this install source
+								// is already set.
+								AppUtils.setInstallSource(Constant.CURRENT_UTM_SOURCE.GOOGLE_PLAY);
 								AppUtils.cacheUtmSource(utmSource);
 							}
 						}

@@ -11,6 +11,7 @@ import com.facebook.applinks.AppLinkData;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.miterex.sdk.internal.MiteRexSDKDebug;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.internal.lazyload.MemoryCache;
 import com.miterex.sdk.utils.AppUtils;
 import com.miterex.sdk.utils.Utils;
@@ -48,9 +49,8 @@ public class MiteRexSdkApplication extends Application {
 				@Override
 				public void onDeferredAppLinkDataFetched(AppLinkData appLinkData) {
 					try {
-						// 1111 means the Google referrer already set the source; Facebook data
-						// never overrides it.
-						if (AppUtils.getInstallSource() != 1111 && appLinkData != null
+						// Facebook data never overrides a source the Google referrer already set.
+						if (AppUtils.getInstallSource() != Constant.CURRENT_UTM_SOURCE.GOOGLE_PLAY && appLinkData != null
 								&& appLinkData.getTargetUri() != null) {
 							String targetUrl = appLinkData.getTargetUri().toString();
 							if (!Utils.isEmpty(targetUrl)) {
@@ -58,8 +58,7 @@ public class MiteRexSdkApplication extends Application {
 								String utmSource = uri.getQueryParameter("utm_source");
 								if (!Utils.isEmpty(utmSource)) {
 									MiteRexSDKDebug.logMessage("fb : " + utmSource);
-									// 4444 marks a Facebook deferred link as the install source.
-									AppUtils.setInstallSource(4444);
+									AppUtils.setInstallSource(Constant.CURRENT_UTM_SOURCE.FACEBOOK_DEFERER);
 									AppUtils.cacheUtmSource(utmSource);
 									// The listener is taken once, so one cleared meanwhile is still
 									// the one told.

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.miterex.sdk.internal.MiteRexSDKDebug;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.uisdk.base.BaseActivity;
 import com.miterex.sdk.utils.AppUtils;
 import com.miterex.sdk.utils.Utils;
@@ -25,9 +26,9 @@ public class DeepLinkActivity extends BaseActivity {
                     // A fixed channel keeps its install source, so a deep link is only looked at
                     // when the channel is not fixed.
                     if (!AppUtils.isFixedChannel()) {
-                        // 1111 and 4444 are install sources that a deep link must not override
-                        if (AppUtils.getInstallSource() != 1111
-                                && AppUtils.getInstallSource() != 4444) {
+                        // A Google Play or Facebook install source must not be overridden by a deep link
+                        if (AppUtils.getInstallSource() != Constant.CURRENT_UTM_SOURCE.GOOGLE_PLAY
+                                && AppUtils.getInstallSource() != Constant.CURRENT_UTM_SOURCE.FACEBOOK_DEFERER) {
                             Intent intent = getIntent();
                             // An intent with no data URI, an opaque one (no query) or an empty
                             // action carries no query to read, so it is skipped.
@@ -36,9 +37,9 @@ public class DeepLinkActivity extends BaseActivity {
                                 String utm_source = intent.getData().getQueryParameter("utm_source");
                                 if (!Utils.isEmpty(utm_source)) {
                                     MiteRexSDKDebug.logMessage("deeplink:" + utm_source);
-                                    // Install source 2222 is only set when a non-empty utm_source
+                                    // The deep link source is only set when a non-empty utm_source
                                     // is present; a link without one leaves the source unchanged.
-                                    AppUtils.setInstallSource(2222);
+                                    AppUtils.setInstallSource(Constant.CURRENT_UTM_SOURCE.DEEP_LINK);
                                     AppUtils.cacheUtmSource(utm_source);
                                 }
                             }

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 
 import com.miterex.sdk.MiteRexSDK;
 import com.miterex.sdk.MiteRexSdkApplication;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.model.req.BusinessReq;
 import com.miterex.sdk.model.req.LogSubmitReq;
 import com.miterex.sdk.model.req.TrackReq;
@@ -61,7 +62,7 @@ public class LogTrackManager {
             public void call() {
                 try {
                     // these install sources are not tracked
-                    if(AppUtils.getInstallSource() == 1111 || AppUtils.getInstallSource() == 2222 || AppUtils.getInstallSource() == 4444){
+                    if(AppUtils.getInstallSource() == Constant.CURRENT_UTM_SOURCE.GOOGLE_PLAY || AppUtils.getInstallSource() == Constant.CURRENT_UTM_SOURCE.DEEP_LINK || AppUtils.getInstallSource() == Constant.CURRENT_UTM_SOURCE.FACEBOOK_DEFERER){
                         return;
                     }
                     // The "track_request" preference makes the install report a one-time event; it

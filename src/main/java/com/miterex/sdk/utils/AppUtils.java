@@ -355,14 +355,14 @@ public class AppUtils {
 
 	public static int getInstallSource() {
 		String installSource = CacheUtils.getSharedPreferenceString(MiteRexSdkApplication.getMiteRexAppContext(),
-				"install_utm_source", String.valueOf(-1));
-		// Returns -1 when unset. A stored non-numeric value makes parseInt throw.
+				Constant.PREF_KEY.INSTALL_UTM_SOURCE, String.valueOf(Constant.CURRENT_UTM_SOURCE.UNKNOWN));
+		// Returns UNKNOWN when unset. A stored non-numeric value makes parseInt throw.
 		return Integer.parseInt(installSource);
 	}
 
 	public static void setInstallSource(int installSource) {
 		CacheUtils.setSharedPreferenceString(MiteRexSdkApplication.getMiteRexAppContext(),
-				"install_utm_source", String.valueOf(installSource));
+				Constant.PREF_KEY.INSTALL_UTM_SOURCE, String.valueOf(installSource));
 	}
 
 	public static String getPhoneNumberByPBName(String pbName) {

@@ -2,6 +2,7 @@ package com.miterex.sdk.model.res;
 
 import com.miterex.sdk.MiteRexSDK;
 import com.miterex.sdk.MiteRexSdkApplication;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.utils.AppUtils;
 import com.miterex.sdk.utils.Utils;
 
@@ -24,7 +25,7 @@ public class TrackRes extends MiteRexRes {
                 if (!Utils.isEmpty(utmSource)) {
                     // A present but empty utm_source leaves the install source and cache untouched
                     // and notifies no one.
-                    AppUtils.setInstallSource(3333);
+                    AppUtils.setInstallSource(Constant.CURRENT_UTM_SOURCE.TRACK_LOG);
                     AppUtils.cacheUtmSource(utmSource);
                     if (MiteRexSDK.getInstance().getMiteRexSDKListener() != null) {
                         // The listener is called through the application handler rather than
