@@ -12,6 +12,7 @@ import com.miterex.sdk.internal.EventBus;
 import com.miterex.sdk.internal.LogTrackManager;
 import com.miterex.sdk.internal.MiteRexSDKDebug;
 import com.miterex.sdk.internal.RequestAsyncTask;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.internal.eventbus.Subscribe;
 import com.miterex.sdk.internal.lazyload.SingleImageLoader;
 import com.miterex.sdk.internal.storage.MessageStorage;
@@ -82,7 +83,7 @@ public class MiteRexSDK implements SingleImageLoader.LoadImageListener {
 		// Built as language-country, for example "en-US"; an empty country gives "en-".
 		nativeLanguage = Locale.getDefault().getLanguage() + "-"
 				+ Locale.getDefault().getCountry();
-		LogTrackManager.getInstance().logEvent("app_start");
+		LogTrackManager.getInstance().logEvent(LogTrackManager.EVENT_APP_START);
 		LogTrackManager.getInstance().trackInstallSource();
 	}
 
@@ -112,18 +113,18 @@ public class MiteRexSDK implements SingleImageLoader.LoadImageListener {
 	 */
 	@Subscribe
 	public void onEvent(BaseEvent event) {
-		// Event types 2 to 5 open news, settings, coin and promotion; other types are ignored.
+		// News, settings, coin and promotion events open their screens; other types are ignored.
 		switch (event.getEventType()) {
-		case 2:
+		case Constant.EVENT.EVENT_NEWS:
 			showNews();
 			break;
-		case 3:
+		case Constant.EVENT.EVENT_SETTINGS:
 			showSettings();
 			break;
-		case 4:
+		case Constant.EVENT.EVENT_COIN:
 			showCoin();
 			break;
-		case 5:
+		case Constant.EVENT.EVENT_PROMOTION:
 			showPromotion();
 			break;
 		default:
@@ -134,22 +135,22 @@ public class MiteRexSDK implements SingleImageLoader.LoadImageListener {
 	private void showPromotion() {
 		Log.i(TAG, "showPromotion");
 		Intent intent = new Intent(activity, LoginActivity.class);
-		intent.putExtra("ARG_SHOW_PROMOTION", true);
-		activity.startActivityForResult(intent, 102);
+		intent.putExtra(LoginActivity.ARG_SHOW_PROMOTION, true);
+		activity.startActivityForResult(intent, Constant.ActionType.PROMOTION);
 	}
 
 	private void showCoin() {
 		Log.i(TAG, "showCoin");
 		Intent intent = new Intent(activity, LoginActivity.class);
-		intent.putExtra("ARG_SHOW_COIN", true);
-		activity.startActivityForResult(intent, 105);
+		intent.putExtra(LoginActivity.ARG_SHOW_COIN, true);
+		activity.startActivityForResult(intent, Constant.ActionType.COIN);
 	}
 
 	private void showAccount() {
 		Log.i(TAG, "showAccount");
 		Intent intent = new Intent(activity, LoginActivity.class);
-		intent.putExtra("ARG_SHOW_ACCOUNT", true);
-		activity.startActivityForResult(intent, 103);
+		intent.putExtra(LoginActivity.ARG_SHOW_ACCOUNT, true);
+		activity.startActivityForResult(intent, Constant.ActionType.ACCOUNT);
 	}
 
 	private void showNews() {
@@ -164,10 +165,10 @@ public class MiteRexSDK implements SingleImageLoader.LoadImageListener {
 	private void showSettings() {
 		Log.i(TAG, "showSettings");
 		Intent intent = new Intent(activity, LoginActivity.class);
-		intent.putExtra("ARG_SHOW_SETTINGS", true);
-		// Uses request code 105, the same as the coin screen, so its result goes through
+		intent.putExtra(LoginActivity.ARG_SHOW_SETTINGS, true);
+		// SETTING has the same request code as the coin screen, so its result goes through
 		// handlePaymentResult.
-		activity.startActivityForResult(intent, 105);
+		activity.startActivityForResult(intent, Constant.ActionType.SETTING);
 	}
 
 	/**
@@ -188,7 +189,7 @@ public class MiteRexSDK implements SingleImageLoader.LoadImageListener {
 	public void login(Activity current) {
 		Log.i(TAG, "login");
 		Intent intent = new Intent(current, LoginActivity.class);
-		current.startActivityForResult(intent, 101);
+		current.startActivityForResult(intent, Constant.ActionType.LOGIN);
 	}
 
 	/**
@@ -201,7 +202,7 @@ public class MiteRexSDK implements SingleImageLoader.LoadImageListener {
 	public void logout(Activity activity, boolean enableShowLoginBack) {
 		Log.i(TAG, "logout (enableShowLoginBack = " + enableShowLoginBack + ")");
 		// Setting show_banner back to true lets the banner show again on the next welcomeUser.
-		CacheUtils.setSharedPreferenceBoolean(getContext(), "show_banner", true);
+		CacheUtils.setSharedPreferenceBoolean(getContext(), Constant.PREF_KEY.SHOW_BANNER, true);
 		// Token and login type are read before clearUserData so the server logout request can still
 		// send the token and a Facebook session is closed too.
 		String myToken = SDKInfoManager.getInstance().getMytoken();
@@ -216,8 +217,7 @@ public class MiteRexSDK implements SingleImageLoader.LoadImageListener {
 			MiteRexServiceManager.getInstance().hideBubble();
 		}
 
-		// login type 3: facebook
-		if (loginType == 3) {
+		if (loginType == Constant.LoginType.FACEBOOK) {
 			LoginManager.getInstance().logOut();
 		}
 		LogoutReq req = new LogoutReq(myToken);
@@ -256,16 +256,16 @@ public class MiteRexSDK implements SingleImageLoader.LoadImageListener {
 		if (data == null)
 			return;
 		switch (requestCode) {
-		case 101:
+		case Constant.ActionType.LOGIN:
 			handleLoginResult(data);
 			break;
-		// Both payment (104) and coin/settings (105) results go to the payment handler; 102 falls
-		// to the default log.
-		case 104:
-		case 105:
+		// Both payment and coin/settings results go to the payment handler; promotion falls to the
+		// default log.
+		case Constant.ActionType.PAYMENT:
+		case Constant.ActionType.COIN:
 			handlePaymentResult(data);
 			break;
-		case 103:
+		case Constant.ActionType.ACCOUNT:
 			MiteRexSDKDebug.log(this, "Handle Account Result");
 			break;
 		default:
@@ -283,10 +283,10 @@ public class MiteRexSDK implements SingleImageLoader.LoadImageListener {
 			// Locks on the SDK instance so teardown does not interleave with other synchronized
 			// work on it.
 			synchronized (this) {
-				LogTrackManager.getInstance().logEvent("app_close");
-				CacheUtils.setSharedPreferenceBoolean(getContext(), "show_banner", true);
-				CacheUtils.setSharedPreferenceBoolean(getContext(), "bubble_clickabke", true);
-				CacheUtils.setSharedPreferenceBoolean(getContext(), "first_call", true);
+				LogTrackManager.getInstance().logEvent(LogTrackManager.EVENT_APP_CLOSE);
+				CacheUtils.setSharedPreferenceBoolean(getContext(), Constant.PREF_KEY.SHOW_BANNER, true);
+				CacheUtils.setSharedPreferenceBoolean(getContext(), Constant.PREF_KEY.BUBBLE_CLICKABLE, true);
+				CacheUtils.setSharedPreferenceBoolean(getContext(), Constant.PREF_KEY.FIRST_CALL, true);
 				if (bannerDialog != null) {
 					bannerDialog.dismiss();
 					bannerDialog = null;
@@ -309,7 +309,7 @@ public class MiteRexSDK implements SingleImageLoader.LoadImageListener {
 	 */
 	public void onPause() {
 		Log.i(TAG, "onPause");
-		MiteRexServiceManager.getInstance().hideBubble();;
+		MiteRexServiceManager.getInstance().hideBubble();
 	}
 
 	/**
@@ -337,9 +337,9 @@ public class MiteRexSDK implements SingleImageLoader.LoadImageListener {
 
 		// The show_banner flag makes the banner load at most once until logout or onDestroy sets
 		// it back to true.
-		boolean firstCall = CacheUtils.getSharedPreferenceBoolean(getContext(), "show_banner", true);
+		boolean firstCall = CacheUtils.getSharedPreferenceBoolean(getContext(), Constant.PREF_KEY.SHOW_BANNER, true);
 		if (firstCall) {
-			CacheUtils.setSharedPreferenceBoolean(getContext(), "show_banner", false);
+			CacheUtils.setSharedPreferenceBoolean(getContext(), Constant.PREF_KEY.SHOW_BANNER, false);
 			Banner banner = AppUtils.getBanner();
 			if (banner != null && !Utils.isEmpty(banner.getImage())) {
 				SingleImageLoader singleImageLoader = new SingleImageLoader(getContext());
@@ -366,10 +366,10 @@ public class MiteRexSDK implements SingleImageLoader.LoadImageListener {
 		if (listener == null) {
 			MiteRexSDKDebug.error(this, "Not found listener");
 		} else {
-			// A missing RETURN_CODE reads as -1; only 0 counts as success, any other code is
+			// A missing RETURN_CODE reads as -1; only OK counts as success, any other code is
 			// reported as a failure.
-			int returnCode = data.getIntExtra("RETURN_CODE", -1);
-			listener.onPaymentResult(returnCode == 0);
+			int returnCode = data.getIntExtra(Constant.Result.RETURN_CODE, -1);
+			listener.onPaymentResult(returnCode == Constant.Result.OK);
 		}
 	}
 
@@ -382,9 +382,9 @@ public class MiteRexSDK implements SingleImageLoader.LoadImageListener {
 		if (listener == null) {
 			MiteRexSDKDebug.error(this, "Not found listener");
 		} else {
-			// Only RETURN_CODE 0 triggers welcomeUser; any other result is ignored.
-			int returnCode = data.getIntExtra("RETURN_CODE", -1);
-			if (returnCode == 0) {
+			// Only RETURN_CODE OK triggers welcomeUser; any other result is ignored.
+			int returnCode = data.getIntExtra(Constant.Result.RETURN_CODE, -1);
+			if (returnCode == Constant.Result.OK) {
 				welcomeUser();
 			}
 		}
@@ -402,9 +402,9 @@ public class MiteRexSDK implements SingleImageLoader.LoadImageListener {
 		if (enablePayment && !Utils.isEmpty(packageId)) {
 			Log.i(TAG, "showPaymentActivityWithPackageID (packageId = " + packageId + ")");
 			Intent intent = new Intent(current, LoginActivity.class);
-			intent.putExtra("ARG_PACKAGE_NAME", packageId);
-			intent.putExtra("ARG_SHOW_PAYMENT", true);
-			current.startActivityForResult(intent, 104);
+			intent.putExtra(LoginActivity.ARG_PACKAGE_NAME, packageId);
+			intent.putExtra(LoginActivity.ARG_SHOW_PAYMENT, true);
+			current.startActivityForResult(intent, Constant.ActionType.PAYMENT);
 		}
 	}
 
@@ -420,9 +420,9 @@ public class MiteRexSDK implements SingleImageLoader.LoadImageListener {
 		if (enablePayment && !Utils.isEmpty(packageId)) {
 			Log.i(TAG, "showPaymentActivityWithPackageID (packageId = " + packageId + ")");
 			Intent intent = new Intent(current, LoginActivity.class);
-			intent.putExtra("ARG_PACKAGE_NAME", packageId);
-			intent.putExtra("ARG_SHOW_PAYMENT", true);
-			current.startActivityForResult(intent, 104);
+			intent.putExtra(LoginActivity.ARG_PACKAGE_NAME, packageId);
+			intent.putExtra(LoginActivity.ARG_SHOW_PAYMENT, true);
+			current.startActivityForResult(intent, Constant.ActionType.PAYMENT);
 		}
 	}
 
@@ -435,8 +435,8 @@ public class MiteRexSDK implements SingleImageLoader.LoadImageListener {
 	public void showMyCoin(Activity current) {
 		if (enablePayment) {
 			Intent intent = new Intent(current, LoginActivity.class);
-			intent.putExtra("ARG_SHOW_COIN", true);
-			current.startActivityForResult(intent, 105);
+			intent.putExtra(LoginActivity.ARG_SHOW_COIN, true);
+			current.startActivityForResult(intent, Constant.ActionType.COIN);
 		}
 	}
 
@@ -449,7 +449,7 @@ public class MiteRexSDK implements SingleImageLoader.LoadImageListener {
 		Log.i(TAG, "setServerID (serverID = " + serverID + ")");
 		// Empty IDs are ignored, so an earlier stored server ID stays.
 		if (!Utils.isEmpty(serverID)) {
-			CacheUtils.setSharedPreferenceString(activity, "server_id", serverID);
+			CacheUtils.setSharedPreferenceString(activity, Constant.PREF_KEY.SERVER_ID, serverID);
 		}
 	}
 
@@ -460,7 +460,7 @@ public class MiteRexSDK implements SingleImageLoader.LoadImageListener {
 	 */
 	public String getServerID() {
 		// Returns an empty string when no server ID has been stored.
-		return CacheUtils.getSharedPreferenceString(activity, "server_id", "");
+		return CacheUtils.getSharedPreferenceString(activity, Constant.PREF_KEY.SERVER_ID, "");
 	}
 
 	/**

@@ -25,6 +25,7 @@ import com.miterex.sdk.R;
 import com.miterex.sdk.internal.IntentHandler;
 import com.miterex.sdk.internal.MiteRexSDKDebug;
 import com.miterex.sdk.internal.RequestAsyncTask;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.internal.storage.MessageStorage;
 import com.miterex.sdk.internal.storage.SDKInfoManager;
 import com.miterex.sdk.model.req.LoginSocialReq;
@@ -94,7 +95,7 @@ public class LoginActivity extends BaseActivity
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_miterex_sdk);
         setupToolbar();
-        String langId = CacheUtils.getSharedPreferenceString(this, "language_id", "my_MM");
+        String langId = CacheUtils.getSharedPreferenceString(this, Constant.PREF_KEY.LANGUAGE_ID, Constant.LANG_ID.MY);
         LocaleUtil.setLocale(this, langId);
         callbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(callbackManager, this);
@@ -270,19 +271,19 @@ public class LoginActivity extends BaseActivity
 
     /**
      * Posts to the main looper so the result is set and the activity finished on the UI thread,
-     * even from a background callback. ACTION_TYPE 101 and RETURN_CODE 0 are the values the caller
-     * receives here.
+     * even from a background callback. ACTION_TYPE LOGIN and RETURN_CODE OK are the values the
+     * caller receives here.
      */
     public void finishWithLoginedInformation() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent();
-                intent.putExtra("ACTION_TYPE", 101);
-                intent.putExtra("LOGIN_TYPE", SDKInfoManager.getInstance().getLoginType());
-                intent.putExtra("RETURN_CODE", 0);
-                intent.putExtra("MESSAGE", MessageStorage.getInstance().getString(R.string.login_success));
-                intent.putExtra("MYID", SDKInfoManager.getInstance().getMyID());
+                intent.putExtra(Constant.Result.ACTION_TYPE, Constant.ActionType.LOGIN);
+                intent.putExtra(Constant.Result.LOGIN_TYPE, SDKInfoManager.getInstance().getLoginType());
+                intent.putExtra(Constant.Result.RETURN_CODE, Constant.Result.OK);
+                intent.putExtra(Constant.Result.MESSAGE, MessageStorage.getInstance().getString(R.string.login_success));
+                intent.putExtra(Constant.Result.MYID, SDKInfoManager.getInstance().getMyID());
                 setResult(RESULT_OK, intent);
                 finish();
             }
@@ -318,7 +319,7 @@ public class LoginActivity extends BaseActivity
 
     /**
      * Swaps the Facebook access token for an SDK login. The session is stored before finishing,
-     * and login type 3 is recorded for this path.
+     * and the Facebook login type is recorded for this path.
      */
     @Override
     public void onSuccess(LoginResult loginResult) {
@@ -331,7 +332,7 @@ public class LoginActivity extends BaseActivity
                 SDKInfoManager.getInstance().storeMyID(res.getUserInfo().getUserID());
                 SDKInfoManager.getInstance().storeMyToken(res.getToken());
                 SDKInfoManager.getInstance().storeUserInfo(res.getUserInfo().toString());
-                SDKInfoManager.getInstance().setLoginType(3);
+                SDKInfoManager.getInstance().setLoginType(Constant.LoginType.FACEBOOK);
                 finishWithLoginedInformation();
             }
 

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.miterex.sdk.R;
 import com.miterex.sdk.activity.LoginActivity;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.internal.storage.MessageStorage;
 import com.miterex.sdk.internal.storage.SDKInfoManager;
 import com.miterex.sdk.model.req.PaymentPackageInfoReq;
@@ -18,6 +19,7 @@ import com.miterex.sdk.model.res.ErrorRes;
 import com.miterex.sdk.model.res.PaymentPackageInfoRes;
 import com.miterex.sdk.uisdk.account.ActiveAccountFragment;
 import com.miterex.sdk.uisdk.account.NotActiveAccountFragment;
+import com.miterex.sdk.uisdk.base.BaseFragment;
 import com.miterex.sdk.uisdk.extend.SettingFragment;
 import com.miterex.sdk.uisdk.login.LoginFragment;
 import com.miterex.sdk.uisdk.payment.ChoosePaymentTypeFragment;
@@ -41,7 +43,7 @@ public class IntentHandler {
      * overlays.
      */
     public void processIntent(final Intent intent) {
-        boolean hasAccountParam = intent.getBooleanExtra("ARG_SHOW_ACCOUNT", false);
+        boolean hasAccountParam = intent.getBooleanExtra(LoginActivity.ARG_SHOW_ACCOUNT, false);
         if (hasAccountParam) {
             loginActivity.getViewContainer().setVisibility(View.VISIBLE);
             if (SDKInfoManager.getInstance().isUserActive()) {
@@ -50,49 +52,48 @@ public class IntentHandler {
                 loginActivity.setView(NotActiveAccountFragment.newInstance(), false, null);
             }
         } else {
-            boolean hasPaymentParam = intent.getBooleanExtra("ARG_SHOW_PAYMENT", false);
+            boolean hasPaymentParam = intent.getBooleanExtra(LoginActivity.ARG_SHOW_PAYMENT, false);
             if (hasPaymentParam) {
                 // The package name is stored on the activity before the lookup, so it is set even
                 // if the lookup fails. A missing extra passes null to both calls.
-                String packageName = intent.getStringExtra("ARG_PACKAGE_NAME");
+                String packageName = intent.getStringExtra(LoginActivity.ARG_PACKAGE_NAME);
                 loginActivity.setPackageName(packageName);
                 // The container is not made visible here; the success callback reveals it after
                 // the payment screen is set.
                 getPackageInfo(packageName);
             } else {
-                boolean hasCoinParam = intent.getBooleanExtra("ARG_SHOW_COIN", false);
+                boolean hasCoinParam = intent.getBooleanExtra(LoginActivity.ARG_SHOW_COIN, false);
                 if (hasCoinParam) {
                     loginActivity.getViewContainer().setVisibility(View.VISIBLE);
                     Bundle bundle = new Bundle();
-                    // The payment type 0 matches the value used after a successful package lookup,
-                    // so both paths open the same payment screen.
-                    bundle.putInt("ARG_PAY_TYPE", 0);
+                    // The payment type GAME matches the value used after a successful package
+                    // lookup, so both paths open the same payment screen.
+                    bundle.putInt(BaseFragment.ARG_PAY_TYPE, Constant.PAYMENT_TYPE.GAME);
                     loginActivity.setView(ChoosePaymentTypeFragment.newInstance(), false, bundle);
                 } else {
-                    boolean hasSettingParam = intent.getBooleanExtra("ARG_SHOW_SETTINGS", false);
+                    boolean hasSettingParam = intent.getBooleanExtra(LoginActivity.ARG_SHOW_SETTINGS, false);
                     if (hasSettingParam) {
                         loginActivity.getViewContainer().setVisibility(View.VISIBLE);
                         loginActivity.setView(SettingFragment.newInstance(), false, null);
                     } else {
-                        boolean hasPromotionParam = intent.getBooleanExtra("ARG_SHOW_PROMOTION", false);
+                        boolean hasPromotionParam = intent.getBooleanExtra(LoginActivity.ARG_SHOW_PROMOTION, false);
                         if (hasPromotionParam) {
                             loginActivity.getViewContainer().setVisibility(View.VISIBLE);
                             loginActivity.setView(PromotionFragment.newInstance(), false, null);
                         } else {
-                            boolean hasLoginParam = intent.getBooleanExtra("ARG_SHOW_LOGIN", false);
+                            boolean hasLoginParam = intent.getBooleanExtra(LoginActivity.ARG_SHOW_LOGIN, false);
                             if (hasLoginParam) {
                                 loginActivity.getViewContainer().setVisibility(View.VISIBLE);
                                 loginActivity.setView(LoginFragment.newInstance(), false, null);
                             } else {
-                                // Overlay permission exists only from API 23. The request code
-                                // 5469 must match whatever the activity checks in
-                                // onActivityResult, and login is not shown from this branch. No new
-                                // task: one would answer cancelled at once.
+                                // Overlay permission exists only from API 23. The activity checks
+                                // this request code in onActivityResult, and login is not shown
+                                // from this branch. No new task: one would answer cancelled at once.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(loginActivity)) {
                                     Intent intentTarget = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                             Uri.parse("package:" + loginActivity.getPackageName()));
                                     intentTarget.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    loginActivity.startActivityForResult(intentTarget, 5469);
+                                    loginActivity.startActivityForResult(intentTarget, LoginActivity.OVERLAY_PERMISSION_REQ_CODE);
                                 } else {
                                     showLogin();
                                 }
@@ -126,7 +127,7 @@ public class IntentHandler {
                     public void onSuccess(PaymentPackageInfoRes paymentPackageInfoRes) {
                         loginActivity.setPackageInfo(paymentPackageInfoRes);
                         Bundle bundle = new Bundle();
-                        bundle.putInt("ARG_PAY_TYPE", 0);
+                        bundle.putInt(BaseFragment.ARG_PAY_TYPE, Constant.PAYMENT_TYPE.GAME);
                         loginActivity.setView(ChoosePaymentTypeFragment.newInstance(), false, bundle);
                         // The container is revealed 500 ms after the fragment is set, so the
                         // payment screen is in place before it becomes visible.
