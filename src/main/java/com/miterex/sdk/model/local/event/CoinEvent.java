@@ -1,9 +1,11 @@
 package com.miterex.sdk.model.local.event;
 
+import com.miterex.sdk.internal.constant.Constant;
+
 public class CoinEvent extends BaseEvent {
 
     @Override
     public int getEventType() {
-        return 4;
+        return Constant.EVENT.EVENT_COIN;
     }
 }

@@ -4,7 +4,7 @@ public class PromotionDetails {
 	/**
 	 * id.
 	 */
-	public String id;;
+	public String id;
 	/**
 	 * name promotion.
 	 */
