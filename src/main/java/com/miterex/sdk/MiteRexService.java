@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.miterex.sdk.internal.EventBus;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.internal.storage.MessageStorage;
 import com.miterex.sdk.internal.storage.SDKInfoManager;
 import com.miterex.sdk.model.local.event.CoinEvent;
@@ -329,12 +330,12 @@ public class MiteRexService extends Service implements BubbleLayout.OnBubbleClic
     }
 
     /**
-     * A click is ignored when the "bubble_clickabke" preference is false. A missing preference
+     * A click is ignored when the BUBBLE_CLICKABLE preference is false. A missing preference
      * counts as true.
      */
     @Override
     public void onBubbleClick(BubbleLayout bubble) {
-        boolean clickAble = CacheUtils.getSharedPreferenceBoolean(this, "bubble_clickabke", true);
+        boolean clickAble = CacheUtils.getSharedPreferenceBoolean(this, Constant.PREF_KEY.BUBBLE_CLICKABLE, true);
         if (clickAble) {
             if (isOnLeftSide) {
                 navigationLayout = getNavigationDirection(DIRECTION_LEFT);

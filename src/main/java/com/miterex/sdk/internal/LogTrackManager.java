@@ -65,10 +65,10 @@ public class LogTrackManager {
                     if(AppUtils.getInstallSource() == Constant.CURRENT_UTM_SOURCE.GOOGLE_PLAY || AppUtils.getInstallSource() == Constant.CURRENT_UTM_SOURCE.DEEP_LINK || AppUtils.getInstallSource() == Constant.CURRENT_UTM_SOURCE.FACEBOOK_DEFERER){
                         return;
                     }
-                    // The "track_request" preference makes the install report a one-time event; it
+                    // The TRACK_REQUEST preference makes the install report a one-time event; it
                     // is only set after a response object has been built.
                     boolean tracked = CacheUtils.getSharedPreferenceBoolean(MiteRexSdkApplication.getMiteRexAppContext(),
-                            "track_request", false);
+                            Constant.PREF_KEY.TRACK_REQUEST, false);
                     if (!tracked) {
                         Display display = ((WindowManager) MiteRexSdkApplication.getMiteRexAppContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                         PixelFormat pixelformat = new PixelFormat();
@@ -107,7 +107,7 @@ public class LogTrackManager {
                         // unset, so tracking is retried on a later call.
                         if (trackRes != null) {
                             MiteRexSDKDebug.logMessage(trackRes.getReturnMessage());
-                            CacheUtils.setSharedPreferenceBoolean(MiteRexSdkApplication.getMiteRexAppContext(), "track_request", true);
+                            CacheUtils.setSharedPreferenceBoolean(MiteRexSdkApplication.getMiteRexAppContext(), Constant.PREF_KEY.TRACK_REQUEST, true);
                         }
                     }
                 } catch (Exception exp) {

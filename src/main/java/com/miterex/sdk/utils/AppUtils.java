@@ -182,7 +182,7 @@ public class AppUtils {
 	public static void cacheUtmSource(String utm_source) {
 		if (Utils.isEmpty(utm_source) == false && isFixedChannel() == false) {
 			CacheUtils.setSharedPreferenceString(MiteRexSdkApplication.getMiteRexAppContext(),
-					"cache_utm_source", utm_source);
+					Constant.PREF_KEY.CACHE_UTM_SOURCE, utm_source);
 		}
 	}
 
@@ -192,7 +192,7 @@ public class AppUtils {
 		}
 
 		return CacheUtils.getSharedPreferenceString(MiteRexSdkApplication.getMiteRexAppContext(),
-				"cache_utm_source", null);
+				Constant.PREF_KEY.CACHE_UTM_SOURCE, null);
 	}
 
 	/**
@@ -203,7 +203,7 @@ public class AppUtils {
 		if (Utils.isEmpty(newUtmSource) == false) {
 
 			currentUtmSource = CacheUtils.getSharedPreferenceString(MiteRexSdkApplication.getMiteRexAppContext(),
-					"cache_utm_source", null);
+					Constant.PREF_KEY.CACHE_UTM_SOURCE, null);
 			if (newUtmSource.equals(currentUtmSource) == false) {
 				return true;
 			}
@@ -275,14 +275,14 @@ public class AppUtils {
 		String linkValue = null;
 		try {
 			String cacheHelpLink = CacheUtils.getSharedPreferenceString(
-					MiteRexSdkApplication.getMiteRexAppContext(), "help_link", null);
+					MiteRexSdkApplication.getMiteRexAppContext(), Constant.PREF_KEY.HELP_LINKS, null);
 			if (!Utils.isEmpty(cacheHelpLink)) {
 				JSONObject linkJsonObj = new JSONObject(cacheHelpLink);
 				if (linkJsonObj.has(keyName)) {
 					linkJsonObj = linkJsonObj.getJSONObject(keyName);
-					String temp = CacheUtils.getSharedPreferenceString(context, "language_id",
-							"my_MM");
-					if (temp.equals("my_MM")) {
+					String temp = CacheUtils.getSharedPreferenceString(context, Constant.PREF_KEY.LANGUAGE_ID,
+							Constant.LANG_ID.MY);
+					if (temp.equals(Constant.LANG_ID.MY)) {
 						linkValue = linkJsonObj.getString("my");
 					} else {
 						linkValue = linkJsonObj.getString("en");
@@ -303,7 +303,7 @@ public class AppUtils {
 		Banner banner = null;
 		try {
 			String cacheBannerInfo = CacheUtils.getSharedPreferenceString(
-					MiteRexSdkApplication.getMiteRexAppContext(), "banner_info", null);
+					MiteRexSdkApplication.getMiteRexAppContext(), Constant.PREF_KEY.BANNER_INFO, null);
 			if (Utils.isEmpty(cacheBannerInfo) == false) {
 				JSONObject jsonObj = new JSONObject(cacheBannerInfo);
 				banner = new Banner();

@@ -8,6 +8,7 @@ import com.miterex.sdk.MiteRexSdkApplication;
 import com.miterex.sdk.internal.MiteRexSDKConfig;
 import com.miterex.sdk.internal.MiteRexSDKDebug;
 import com.miterex.sdk.internal.ProductFlavors;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.utils.AppUtils;
 import com.miterex.sdk.utils.CacheUtils;
 import com.miterex.sdk.utils.Utils;
@@ -75,7 +76,7 @@ public abstract class MiteRexReq implements Serializable {
             logParamJSON.put("OSVersion", Build.VERSION.RELEASE);
             logParamJSON.put("channel", AppUtils.getChannel());
             logParamJSON.put("GameVersion", AppUtils.getAppCodeVersion());
-            logParamJSON.put("uniqueDevice", Settings.Secure.getString(MiteRexSdkApplication.getMiteRexAppContext().getContentResolver(), "android_id"));
+            logParamJSON.put("uniqueDevice", Settings.Secure.getString(MiteRexSdkApplication.getMiteRexAppContext().getContentResolver(), Settings.Secure.ANDROID_ID));
             logParam = logParamJSON.toString();
         } catch (JSONException e) {
             MiteRexSDKDebug.error(this, "Could not log param error:" + e.getMessage());
@@ -85,10 +86,10 @@ public abstract class MiteRexReq implements Serializable {
 
     protected String getExtendParam() {
         try {
-            String language = CacheUtils.getSharedPreferenceString(MiteRexSdkApplication.getMiteRexAppContext(), "language_id", "my_MM");
-            if (language.equals("my_MM")) {
+            String language = CacheUtils.getSharedPreferenceString(MiteRexSdkApplication.getMiteRexAppContext(), Constant.PREF_KEY.LANGUAGE_ID, Constant.LANG_ID.MY);
+            if (language.equals(Constant.LANG_ID.MY)) {
                 language = "my";
-            } else if (language.equals("en")) {
+            } else if (language.equals(Constant.LANG_ID.ENG)) {
                 language = "en";
             }
             if (MiteRexSDK.getInstance().isEnableDebug()) {

@@ -3,6 +3,7 @@ package com.miterex.sdk.model.res;
 import com.miterex.sdk.MiteRexSDK;
 import com.miterex.sdk.MiteRexSdkApplication;
 import com.miterex.sdk.internal.MiteRexSDKDebug;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.utils.CacheUtils;
 import com.miterex.sdk.utils.Utils;
 import com.onesignal.OneSignal;
@@ -91,16 +92,16 @@ public class AppConfigRes extends MiteRexRes{
 	    // stale banner data is not shown.
 	    if(result.optJSONObject("banner") != null)
 	    {
-	    	CacheUtils.setSharedPreferenceString(MiteRexSdkApplication.getMiteRexAppContext(), "banner_info", result.optJSONObject("banner").toString());
+	    	CacheUtils.setSharedPreferenceString(MiteRexSdkApplication.getMiteRexAppContext(), Constant.PREF_KEY.BANNER_INFO, result.optJSONObject("banner").toString());
 	    }else {
-	    	CacheUtils.setSharedPreferenceString(MiteRexSdkApplication.getMiteRexAppContext(), "banner_info", "");
+	    	CacheUtils.setSharedPreferenceString(MiteRexSdkApplication.getMiteRexAppContext(), Constant.PREF_KEY.BANNER_INFO, "");
 	    }
 	    
 	    if(result.optJSONObject("helperLinks") != null)
 	    {
-	    	CacheUtils.setSharedPreferenceString(MiteRexSdkApplication.getMiteRexAppContext(), "help_link", result.optJSONObject("helperLinks").toString());
+	    	CacheUtils.setSharedPreferenceString(MiteRexSdkApplication.getMiteRexAppContext(), Constant.PREF_KEY.HELP_LINKS, result.optJSONObject("helperLinks").toString());
 	    }else {
-	    	CacheUtils.setSharedPreferenceString(MiteRexSdkApplication.getMiteRexAppContext(), "help_link", "");
+	    	CacheUtils.setSharedPreferenceString(MiteRexSdkApplication.getMiteRexAppContext(), Constant.PREF_KEY.HELP_LINKS, "");
 	    }
 	    
 	    // OneSignal starts only when both ids are present and non-empty.

@@ -3,6 +3,7 @@ package com.miterex.sdk.model.res;
 import com.miterex.sdk.MiteRexSdkApplication;
 import com.miterex.sdk.R;
 import com.miterex.sdk.internal.MiteRexSDKDebug;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.internal.storage.MessageStorage;
 import com.miterex.sdk.utils.CacheUtils;
 
@@ -46,9 +47,9 @@ public class MiteRexRes {
 			// The shared preference flag records only whether the key was present, not its value.
 			if (result.has("isUpdateSecretQA")) {
 				isUpdateSecretQA = result.getInt("isUpdateSecretQA");
-				CacheUtils.setSharedPreferenceBoolean(MiteRexSdkApplication.getMiteRexAppContext(), "UPDATE_SECRECT_QA_CHECK", true);
+				CacheUtils.setSharedPreferenceBoolean(MiteRexSdkApplication.getMiteRexAppContext(), Constant.UPDATE_SECRECT_QA.CHECK, true);
 			}else{
-				CacheUtils.setSharedPreferenceBoolean(MiteRexSdkApplication.getMiteRexAppContext(), "UPDATE_SECRECT_QA_CHECK", false);
+				CacheUtils.setSharedPreferenceBoolean(MiteRexSdkApplication.getMiteRexAppContext(), Constant.UPDATE_SECRECT_QA.CHECK, false);
 			}
 		}
 		// getJSONObject throws if params exists but is not an object.
