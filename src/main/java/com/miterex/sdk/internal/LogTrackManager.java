@@ -80,7 +80,7 @@ public class LogTrackManager {
                         DisplayMetrics dm = new DisplayMetrics();
                         // getRealMetrics exists from API 17 and includes system bars; older
                         // devices fall back to the usable display size.
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             display.getRealMetrics(dm);
                             pixWidth = dm.widthPixels;
                             pixHeight = dm.heightPixels;

@@ -56,10 +56,10 @@ public class AppUtils {
 
 		// From API 11 on, plain execute() runs tasks one at a time. The thread-pool executor lets
 		// several callbacks run at once.
-		if (Build.VERSION.SDK_INT >= 11) {
-			myTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			myTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
-			myTask.execute(new Void[0]);
+			myTask.execute();
 		}
 	}
 
@@ -90,10 +90,10 @@ public class AppUtils {
 			}
 		};
 
-		if (Build.VERSION.SDK_INT >= 11) {
-			myTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			myTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
-			myTask.execute(new Void[0]);
+			myTask.execute();
 		}
 	}
 
@@ -224,9 +224,8 @@ public class AppUtils {
 		} catch (Exception exp) {
 			MiteRexSDKDebug.logMessage(exp.getMessage());
 		}
-		// -2.147483648E09 (Integer.MIN_VALUE as a double) is the not-found or failure sentinel
-		// shared by all four rate getters.
-		return -2.147483648E09;
+		// Integer.MIN_VALUE is the not-found or failure sentinel shared by all four rate getters.
+		return Integer.MIN_VALUE;
 	}
 
 	public static double getgameExchangeRatePaymentTypePhoneBill(String key) {
@@ -242,11 +241,11 @@ public class AppUtils {
 		} catch (Exception exp) {
 			MiteRexSDKDebug.logMessage(exp.getMessage());
 		}
-		return -2.147483648E09;
+		return Integer.MIN_VALUE;
 	}
 
 	public static double getWalletExchangeRateByPaymentTypeMyCoin() {
-		double minimumTopup = -2.147483648E09;
+		double minimumTopup = Integer.MIN_VALUE;
 		try {
 			minimumTopup = SDKInfoManager.getInstance().getPaymentGate().getJSONObject("wallet")
 					.getJSONObject("content").getDouble("walletExchangeRate");
@@ -257,7 +256,7 @@ public class AppUtils {
 	}
 
 	public static double getgameExchangeRatePaymentTypeMyCoin() {
-		double minimumTopup = -2.147483648E09;
+		double minimumTopup = Integer.MIN_VALUE;
 		try {
 			minimumTopup = SDKInfoManager.getInstance().getPaymentGate().getJSONObject("wallet")
 					.getJSONObject("content").getDouble("gameExchangeRate");

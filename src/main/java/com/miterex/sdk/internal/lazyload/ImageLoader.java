@@ -85,10 +85,10 @@ abstract class ImageLoader {
 		};
 
 		// As in AppUtils: the thread-pool executor lets several images load at once.
-		if (Build.VERSION.SDK_INT >= 11) {
-			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
-			task.execute(new Void[0]);
+			task.execute();
 		}
 	}
 

@@ -36,7 +36,7 @@ public class ZipCodeTableDbHelper extends SQLiteOpenHelper
 		super(context, DATABASE_NAME, null, 1);
 		// API 17 and above takes dataDir from ApplicationInfo; older versions build the path from
 		// the package name.
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
 			DATABASE_PATH = context.getApplicationInfo().dataDir + "/databases/";
         }

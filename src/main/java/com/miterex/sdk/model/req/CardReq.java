@@ -1,6 +1,7 @@
 package com.miterex.sdk.model.req;
 
 import com.miterex.sdk.internal.MiteRexSDKConfig;
+import com.miterex.sdk.internal.constant.Constant;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -63,7 +64,7 @@ public class CardReq extends MiteRexReq {
 
 	private String getPaymentParam() throws UnsupportedEncodingException {
 
-		return paymentType.contentEquals("game_package") ? String.format(
+		return paymentType.contentEquals(Constant.CHARGE_TYPE.GAME_PACKAGE) ? String.format(
 				"&type=%s&packageId=%s", URLEncoder.encode(paymentType,
 						"UTF-8"), URLEncoder.encode(packageId, "UTF-8"))
 				: String.format("&type=%s",

@@ -1,6 +1,7 @@
 package com.miterex.sdk.model.req;
 
 import com.miterex.sdk.internal.MiteRexSDKConfig;
+import com.miterex.sdk.internal.constant.Constant;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -70,7 +71,7 @@ public class PaymentChargeWalletReq extends MiteRexReq {
     }
 
     private String getPaymentParam() throws UnsupportedEncodingException {
-        if (paymentType.contentEquals("game_package")) {
+        if (paymentType.contentEquals(Constant.CHARGE_TYPE.GAME_PACKAGE)) {
             return String.format("&type=%s&packageId=%s",
                     URLEncoder.encode(paymentType, CHARSET),
                     URLEncoder.encode(packageId, CHARSET));

@@ -1,6 +1,7 @@
 package com.miterex.sdk.model.req;
 
 import com.miterex.sdk.internal.MiteRexSDKConfig;
+import com.miterex.sdk.internal.constant.Constant;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -45,7 +46,7 @@ public class PaymentReddotCardReq extends PaymentBaseReq {
 	}
 	
 	private String getPaymentParam() throws UnsupportedEncodingException {
-		if (paymentType.contentEquals("game_package")) {
+		if (paymentType.contentEquals(Constant.CHARGE_TYPE.GAME_PACKAGE)) {
 			return String.format("&type=%s&packageId=%s", URLEncoder.encode(paymentType,"UTF-8"), URLEncoder.encode(packageId,"UTF-8"));
 		}
 		
