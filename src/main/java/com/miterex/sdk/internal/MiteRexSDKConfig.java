@@ -53,8 +53,7 @@ public class MiteRexSDKConfig {
             SDKInfoManager.getInstance().setUUID(deviceID);
         }
 
-        deviceID = SDKInfoManager.getInstance().getUUID();
-        return  deviceID;
+        return SDKInfoManager.getInstance().getUUID();
     }
 
     /**

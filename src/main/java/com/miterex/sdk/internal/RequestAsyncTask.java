@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 
 import com.miterex.sdk.R;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.model.req.MiteRexReq;
 import com.miterex.sdk.model.res.ErrorRes;
 import com.miterex.sdk.model.res.MiteRexRes;
@@ -60,8 +61,8 @@ public class RequestAsyncTask<R> extends AsyncTask<Object, Void, R> {
             // Only the first parameter is sent, and it must be a MiteRexReq.
             MiteRexReq req = (MiteRexReq) params[0];
             String response = NetworkManager.getInstance().syncReq(req);
-            if(response != null && !Utils.isEmpty(response.toString())){
-                MiteRexSDKDebug.log(this, "Response:" + response.toString());
+            if(response != null && !Utils.isEmpty(response)){
+                MiteRexSDKDebug.log(this, "Response:" + response);
             }
                // A null response throws here, so a missing reply is handled like any other
                // exception and ends with a null result.
@@ -74,14 +75,10 @@ public class RequestAsyncTask<R> extends AsyncTask<Object, Void, R> {
         return null;
     }
 
-    @SuppressWarnings("unchecked")
     private <R> R parseResponse(String response, Class<R> type) throws IllegalAccessException, InstantiationException, JSONException, NoSuchMethodException, InvocationTargetException {
-        Class[] cArg = new Class[1];
-        cArg[0] = String.class;
         // Parsing happens inside the model's String constructor, so any parse exception is caught
         // in doInBackground.
-        R obj = (R) type.getConstructor(cArg).newInstance(response);
-        return obj;
+        return type.getConstructor(String.class).newInstance(response);
     }
 
     @Override
@@ -104,7 +101,7 @@ public class RequestAsyncTask<R> extends AsyncTask<Object, Void, R> {
         if (activity != null && showLoading) {
             activity.dismissProgressDialog();
         }
-        // A null result or a recorded exception is reported with code 3000 and the network
+        // A null result or a recorded exception is reported with INTERNAL_ERROR and the network
         // message. A parsed response that the server marks as failed carries the server's own code
         // and message.
         if (res != null && throwable == null) {
@@ -116,7 +113,7 @@ public class RequestAsyncTask<R> extends AsyncTask<Object, Void, R> {
             }
 
         } else {
-            listener.onError(new ErrorRes(3000, activity.getString(com.miterex.sdk.R.string.check_your_network), null));
+            listener.onError(new ErrorRes(Constant.BACKEND_ERROR_CODE.INTERNAL_ERROR, activity.getString(com.miterex.sdk.R.string.check_your_network), null));
         }
     }
 

@@ -161,16 +161,16 @@ public class DeviceInfoUtils {
 	}
 
 	public static String getPhoneType() throws UnsupportedEncodingException {
-		String phontType = "";
+		String phoneType = "";
 		try {
 			TelephonyManager tm = (TelephonyManager) MiteRexSdkApplication.getMiteRexAppContext()
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			phontType = String.format("phoneType=%s",
+			phoneType = String.format("phoneType=%s",
 					URLEncoder.encode(String.valueOf(tm.getPhoneType()), "UTF-8"));
 		} catch (Exception exp) {
 			MiteRexSDKDebug.logMessage(exp.getMessage());
 		}
-		return phontType;
+		return phoneType;
 	}
 
 	public static String getKernel() throws UnsupportedEncodingException {

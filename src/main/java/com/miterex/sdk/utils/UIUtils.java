@@ -63,8 +63,7 @@ public class UIUtils {
 
 	public static Typeface getZawgyiOneTypeFace(Context context) {
 		// Loads a new Typeface from the asset on every call. Nothing is cached.
-		Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/Zawgyi-One.ttf");
-		return font;
+		return Typeface.createFromAsset(context.getAssets(), "fonts/Zawgyi-One.ttf");
 	}
 	
 }
