@@ -197,7 +197,7 @@ public class DeviceInfoUtils {
 		return OpenGL;
 	}
 
-	public static String getSoftwardVersion() throws UnsupportedEncodingException {
+	public static String getSoftwareVersion() throws UnsupportedEncodingException {
 		String softwareVersion = "";
 		try {
 			TelephonyManager tm = (TelephonyManager) MiteRexSdkApplication.getMiteRexAppContext()

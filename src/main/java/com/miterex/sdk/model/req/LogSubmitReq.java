@@ -52,7 +52,7 @@ public class LogSubmitReq extends MiteRexReq {
                 + DeviceInfoUtils.getPhoneType() + "&"
                 + DeviceInfoUtils.getKernel() + "&"
                 + DeviceInfoUtils.getOpengl() + "&"
-                + DeviceInfoUtils.getSoftwardVersion() + "&"
+                + DeviceInfoUtils.getSoftwareVersion() + "&"
                 + DeviceInfoUtils.getDeviceSize() + "&"
                 + DeviceInfoUtils.getChannel() + "&"
                 + DeviceInfoUtils.getPackageName() + "&"
