@@ -20,6 +20,8 @@ import com.miterex.sdk.internal.storage.SDKInfoManager;
 import com.miterex.sdk.model.req.AccountUpdateInfoReq;
 import com.miterex.sdk.model.res.AccountUpdateInfoRes;
 import com.miterex.sdk.model.res.ErrorRes;
+import com.miterex.sdk.uisdk.payment.PaymentConfirmFragment;
+import com.miterex.sdk.uisdk.payment.PaymentNoticeFragment;
 import com.miterex.sdk.uisdk.payment.model.PhoneBill;
 import com.miterex.sdk.uisdk.payment.model.TopUpCard;
 import com.miterex.sdk.uisdk.payment.model.Wallet;
@@ -105,22 +107,22 @@ public abstract class BaseFragment<T> extends Fragment {
 
     protected Bundle setupBundleNotice(String title, String content, int paymentNote, boolean chooseValue, int walletCoin, int payType) {
         Bundle args = new Bundle();
-        args.putString("ARG_TITLE", title);
-        args.putString("ARG_CONTENT", content);
-        args.putInt("ARG_PAY_NOTE", paymentNote);
-        args.putBoolean("CHOOSE_VALUE", chooseValue);
+        args.putString(PaymentNoticeFragment.ARG_TITLE, title);
+        args.putString(PaymentNoticeFragment.ARG_CONTENT, content);
+        args.putInt(PaymentNoticeFragment.ARG_PAY_NOTE, paymentNote);
+        args.putBoolean(PaymentNoticeFragment.CHOOSE_VALUE, chooseValue);
         // The wallet coin value is stored with putSerializable under this key. setupBundleConfirm
-        // stores its coin value with putInt under "ARG_WALLET".
-        args.putSerializable("ARG_WALLET_COINT", walletCoin);
+        // stores its coin value with putInt under ARG_WALLET.
+        args.putSerializable(PaymentNoticeFragment.ARG_WALLET_COINT, walletCoin);
         args.putInt(ARG_PAY_TYPE, payType);
         return args;
     }
 
     protected Bundle setupBundleConfirm(String title, String content, int walletCoin, PhoneBill phoneBill) {
         Bundle args = new Bundle();
-        args.putString("ARG_TITLE", title);
-        args.putString("ARG_CONTENT", content);
-        args.putInt("ARG_WALLET", walletCoin);
+        args.putString(PaymentConfirmFragment.ARG_TITLE, title);
+        args.putString(PaymentConfirmFragment.ARG_CONTENT, content);
+        args.putInt(PaymentConfirmFragment.ARG_WALLET, walletCoin);
         args.putSerializable(ARG_PHONE_BILL, phoneBill);
         return args;
     }

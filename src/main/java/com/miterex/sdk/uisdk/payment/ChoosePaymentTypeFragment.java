@@ -67,8 +67,8 @@ public class ChoosePaymentTypeFragment extends BaseFragment {
         packageInfo = getHostActivity().getPackageInfo();
         if (getArguments() != null) {
             // Defaults to 0 when the argument is missing.
-            payType = getArguments().getInt("ARG_PAY_TYPE");
-            isAddMoreCoin = getArguments().getBoolean("ADD_MORE_COIN", false);
+            payType = getArguments().getInt(ARG_PAY_TYPE);
+            isAddMoreCoin = getArguments().getBoolean(ADD_MORE_COIN, false);
         }
     }
 
@@ -223,15 +223,15 @@ public class ChoosePaymentTypeFragment extends BaseFragment {
      */
     private void handleUserActivedOrContinue(Object object, int btnType) {
         Bundle bundle = new Bundle();
-        bundle.putInt("ARG_PAY_TYPE",payType);
-        bundle.putBoolean("ADD_MORE_COIN",isAddMoreCoin);
+        bundle.putInt(ARG_PAY_TYPE,payType);
+        bundle.putBoolean(ADD_MORE_COIN,isAddMoreCoin);
         switch (btnType){
             // Outside add-more-coin mode, payType becomes 0 for card and phone bill and 1 for
             // wallet.
             case PAYMENT_WITH.TOPUP_CARD:
                 if (!isAddMoreCoin)
                     payType = 0;
-                bundle.putInt("ARG_PAY_TYPE",payType);
+                bundle.putInt(ARG_PAY_TYPE,payType);
                 getHostActivity().setView(TopupCardChooseTypeFragment.newInstance(), true, bundle);
                 break;
             case  PAYMENT_WITH.MY_COIN:
@@ -252,8 +252,8 @@ public class ChoosePaymentTypeFragment extends BaseFragment {
         // object.
         PhoneBill phoneBill = (PhoneBill) object;
         Bundle bundle = new Bundle();
-        bundle.putSerializable("ARG_PHONE_BILL", phoneBill);
-        bundle.putInt("ARG_PAY_TYPE",payType);
+        bundle.putSerializable(ARG_PHONE_BILL, phoneBill);
+        bundle.putInt(ARG_PAY_TYPE,payType);
         getHostActivity().setView(PhoneBillChooseTypeFragment.newInstance(), true, bundle);
     }
 
@@ -302,8 +302,8 @@ public class ChoosePaymentTypeFragment extends BaseFragment {
             getHostActivity().setView(PaymentNoticeFragment.newInstance(), true, bundle);
         } else {
             Bundle bundle = new Bundle();
-            bundle.putInt("ARG_BALANCE", paymentWalletRemainCoinRes.getWalletCoin());
-            bundle.putInt("ARG_PAY_TYPE", payType);
+            bundle.putInt(WalletConvertIntoGameFragment.ARG_BALANCE, paymentWalletRemainCoinRes.getWalletCoin());
+            bundle.putInt(ARG_PAY_TYPE, payType);
             getHostActivity().setView(WalletConvertIntoGameFragment.newInstance(), true, bundle);
         }
 

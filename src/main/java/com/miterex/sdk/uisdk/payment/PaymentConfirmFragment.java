@@ -27,8 +27,7 @@ import com.miterex.sdk.utils.Utils;
  */
 public class PaymentConfirmFragment extends BaseFragment {
     /**
-     * Keys for the arguments built by setupBundleConfirm and setupBundleNotice. ARG_PHONE_BILL and
-     * ARG_PAY_TYPE are passed as literals.
+     * Keys for the arguments built by setupBundleConfirm and setupBundleNotice.
      */
     public static final String ARG_TITLE = "ARG_TITLE";
     public static final String ARG_CONTENT = "ARG_CONTENT";
@@ -68,9 +67,9 @@ public class PaymentConfirmFragment extends BaseFragment {
         // Without arguments every field keeps its default: null strings, zero numbers and no phone
         // bill, which means a wallet charge.
         if (getArguments() != null) {
-            phoneBill = (PhoneBill) getArguments().getSerializable("ARG_PHONE_BILL");
+            phoneBill = (PhoneBill) getArguments().getSerializable(ARG_PHONE_BILL);
             title = getArguments().getString(ARG_TITLE);
-            payType = getArguments().getInt("ARG_PAY_TYPE");
+            payType = getArguments().getInt(ARG_PAY_TYPE);
             content = getArguments().getString(ARG_CONTENT);
             chargeType = getArguments().getString(ARG_CHARGE_TYPE);
             amount = getArguments().getInt(ARG_AMOUNT);

@@ -66,9 +66,7 @@ public class PaymentNoticeFragment extends BaseFragment {
         if (getArguments() != null) {
             title = getArguments().getString(ARG_TITLE);
             content = getArguments().getString(ARG_CONTENT);
-            // Read from a literal key rather than a constant, so it must stay "ARG_PAY_TYPE" to
-            // match the other payment screens that write it.
-            payType = getArguments().getInt("ARG_PAY_TYPE");
+            payType = getArguments().getInt(ARG_PAY_TYPE);
             payNote = getArguments().getInt(ARG_PAY_NOTE);
             showChooseValue = getArguments().getBoolean(CHOOSE_VALUE);
             walletCoin = getArguments().getInt(ARG_WALLET_COINT);
@@ -106,7 +104,7 @@ public class PaymentNoticeFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("ARG_PAY_TYPE", payType);
+                bundle.putInt(ARG_PAY_TYPE, payType);
                 // A pay note outside the known codes (or 0 when no arguments were given) makes the
                 // button do nothing.
                 switch (payNote) {
@@ -117,7 +115,7 @@ public class PaymentNoticeFragment extends BaseFragment {
                     case PaymentNoticeType.ADD_MORE_COIN:
                         // Tells the payment type screen that this is a top-up; the pay type is
                         // passed through so the flow can return to the same purchase.
-                        bundle.putBoolean("ADD_MORE_COIN", true);
+                        bundle.putBoolean(ADD_MORE_COIN, true);
                         getHostActivity().setView(ChoosePaymentTypeFragment.newInstance(), true, bundle);
                         break;
                     case PaymentNoticeType.OK:

@@ -48,7 +48,7 @@ public class WalletConvertIntoGameFragment extends BaseFragment {
             balance = getArguments().getInt(ARG_BALANCE);
             // The pay type is only carried forward to later screens. This fragment does not use it
             // itself.
-            payType = getArguments().getInt("ARG_PAY_TYPE");
+            payType = getArguments().getInt(ARG_PAY_TYPE);
         }
 
     }
@@ -117,8 +117,8 @@ public class WalletConvertIntoGameFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 // Same arguments as the add-coin path in the notice screen, so the payment type
                 // screen treats both entry points alike.
-                bundle.putBoolean("ADD_MORE_COIN", true);
-                bundle.putInt("ARG_PAY_TYPE", payType);
+                bundle.putBoolean(ADD_MORE_COIN, true);
+                bundle.putInt(ARG_PAY_TYPE, payType);
                 getHostActivity().setView(ChoosePaymentTypeFragment.newInstance(), true, bundle);
             }
         });

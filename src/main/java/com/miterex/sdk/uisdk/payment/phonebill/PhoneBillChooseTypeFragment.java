@@ -45,8 +45,8 @@ public class PhoneBillChooseTypeFragment extends BaseFragment {
         // Both values stay at defaults (0 and null) when no arguments are given; onViewCreated
         // then fails on phoneBill.displayName.
         if (getArguments() != null) {
-            payType = getArguments().getInt("ARG_PAY_TYPE");
-            phoneBill = (PhoneBill) getArguments().getSerializable("ARG_PHONE_BILL");
+            payType = getArguments().getInt(ARG_PAY_TYPE);
+            phoneBill = (PhoneBill) getArguments().getSerializable(ARG_PHONE_BILL);
 
         }
         multipleImageLoader = new MultipleImageLoader(getContext());
@@ -124,12 +124,12 @@ public class PhoneBillChooseTypeFragment extends BaseFragment {
                         String message = messageStorage.getStringFormat(R.string.confirm_buy_phone_bill, AppUtils.getPhoneNumberByPBName(phoneBill.name),
                                 getHostActivity().getPackageInfo().getPackagePrice(), getHostActivity().getCurrentPackageName(), getHostActivity().getPackageInfo().getDescriptTion());
                         Bundle bundle = setupBundleConfirm(phoneBill.displayName, message, 0, phoneBill);
-                        bundle.putString("ARG_CHARGE_TYPE", "game_package");
+                        bundle.putString(PaymentConfirmFragment.ARG_CHARGE_TYPE, "game_package");
                         getHostActivity().setView(PaymentConfirmFragment.newInstance(), true, bundle);
                     } else {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("ARG_PAY_TYPE", payType);
-                        bundle.putSerializable("ARG_PHONE_BILL", phoneBill);
+                        bundle.putInt(ARG_PAY_TYPE, payType);
+                        bundle.putSerializable(ARG_PHONE_BILL, phoneBill);
                         getHostActivity().setView(PhoneBillConvertToGameFragment.newInstance(), true, bundle);
                     }
                 } else {
@@ -143,8 +143,8 @@ public class PhoneBillChooseTypeFragment extends BaseFragment {
 
     private void registerPhoneBill(PhoneBill phoneBill) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("ARG_PHONE_BILL", phoneBill);
-        bundle.putInt("ARG_PAY_TYPE", payType);
+        bundle.putSerializable(ARG_PHONE_BILL, phoneBill);
+        bundle.putInt(ARG_PAY_TYPE, payType);
         getHostActivity().setView(PhoneBillRegisterFragment.newInstance(), true, bundle);
     }
 

@@ -39,8 +39,8 @@ public class PhoneBillConvertToGameFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            phoneBill = (PhoneBill) getArguments().getSerializable("ARG_PHONE_BILL");
-            payType = getArguments().getInt("ARG_PAY_TYPE");
+            phoneBill = (PhoneBill) getArguments().getSerializable(ARG_PHONE_BILL);
+            payType = getArguments().getInt(ARG_PAY_TYPE);
         }
     }
 
@@ -92,8 +92,8 @@ public class PhoneBillConvertToGameFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("ARG_PHONE_BILL", phoneBill);
-                bundle.putInt("ARG_PAY_TYPE", payType);
+                bundle.putSerializable(ARG_PHONE_BILL, phoneBill);
+                bundle.putInt(ARG_PAY_TYPE, payType);
                 getHostActivity().setView(PhoneBillRegisterFragment.newInstance(), true, bundle);
             }
         });
@@ -125,10 +125,10 @@ public class PhoneBillConvertToGameFragment extends BaseFragment {
             Bundle bundle = setupBundleConfirm(phoneBill.displayName, message, 0, phoneBill);
             // setupBundleConfirm already receives the bill; it is put again under the key the
             // confirm screen reads.
-            bundle.putSerializable("ARG_PHONE_BILL", phoneBill);
-            bundle.putString("ARG_CHARGE_TYPE", chargeType);
-            bundle.putInt("ARG_AMOUNT", amount);
-            bundle.putInt("ARG_PAY_TYPE", payType);
+            bundle.putSerializable(ARG_PHONE_BILL, phoneBill);
+            bundle.putString(PaymentConfirmFragment.ARG_CHARGE_TYPE, chargeType);
+            bundle.putInt(PaymentConfirmFragment.ARG_AMOUNT, amount);
+            bundle.putInt(ARG_PAY_TYPE, payType);
 
             getHostActivity().setView(PaymentConfirmFragment.newInstance(), true, bundle);
         }

@@ -39,8 +39,8 @@ public class PhoneBillRegisterFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            payType = getArguments().getInt("ARG_PAY_TYPE");
-            phoneBill = (PhoneBill) getArguments().getSerializable("ARG_PHONE_BILL");
+            payType = getArguments().getInt(ARG_PAY_TYPE);
+            phoneBill = (PhoneBill) getArguments().getSerializable(ARG_PHONE_BILL);
         }
     }
 
@@ -81,8 +81,8 @@ public class PhoneBillRegisterFragment extends BaseFragment {
                         @Override
                         public void onSuccess(PhoneBillRes phoneBillRes) {
                             Bundle bundle = new Bundle();
-                            bundle.putInt("ARG_PAY_TYPE", payType);
-                            bundle.putSerializable("ARG_PHONE_BILL", phoneBill);
+                            bundle.putInt(ARG_PAY_TYPE, payType);
+                            bundle.putSerializable(ARG_PHONE_BILL, phoneBill);
                             // The response carries the token the verify screen needs to build its
                             // request.
                             bundle.putSerializable(PhoneBillVerifyPhoneFragment.ARG_PHONE_BILL_REGISTER, phoneBillRes);

@@ -46,8 +46,8 @@ public class PhoneBillVerifyPhoneFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             phoneBillRes = (PhoneBillRes) getArguments().getSerializable(ARG_PHONE_BILL_REGISTER);
-            phoneBill = (PhoneBill) getArguments().getSerializable("ARG_PHONE_BILL");
-            payType = getArguments().getInt("ARG_PAY_TYPE");
+            phoneBill = (PhoneBill) getArguments().getSerializable(ARG_PHONE_BILL);
+            payType = getArguments().getInt(ARG_PAY_TYPE);
         }
     }
 
@@ -118,12 +118,12 @@ public class PhoneBillVerifyPhoneFragment extends BaseFragment {
                         }
                         // As on the choose screen, the package is charged with "game_package".
                         Bundle bundle = setupBundleConfirm(phoneBill.displayName, message, 0, phoneBill);
-                        bundle.putString("ARG_CHARGE_TYPE", "game_package");
+                        bundle.putString(PaymentConfirmFragment.ARG_CHARGE_TYPE, "game_package");
                         getHostActivity().setView(PaymentConfirmFragment.newInstance(), true, bundle);
                     } else {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("ARG_PAY_TYPE", payType);
-                        bundle.putSerializable("ARG_PHONE_BILL", phoneBill);
+                        bundle.putInt(ARG_PAY_TYPE, payType);
+                        bundle.putSerializable(ARG_PHONE_BILL, phoneBill);
                         getHostActivity().setView(PhoneBillConvertToGameFragment.newInstance(), true, bundle);
                     }
                 } catch (Exception exp) {

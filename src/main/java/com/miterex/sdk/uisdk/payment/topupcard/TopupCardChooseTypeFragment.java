@@ -50,8 +50,8 @@ public class TopupCardChooseTypeFragment extends BaseFragment implements View.On
         // newInstance sets no arguments, so when built that way payType keeps 0 and isAddMoreCoin
         // keeps false.
         if (getArguments() != null) {
-            payType = getArguments().getInt("ARG_PAY_TYPE");
-            isAddMoreCoin = getArguments().getBoolean("ADD_MORE_COIN" ,false);
+            payType = getArguments().getInt(ARG_PAY_TYPE);
+            isAddMoreCoin = getArguments().getBoolean(ADD_MORE_COIN ,false);
         }
         multipleImageLoader = new MultipleImageLoader(getContext());
     }
@@ -129,8 +129,8 @@ public class TopupCardChooseTypeFragment extends BaseFragment implements View.On
         TopUpCard topUpCard = (TopUpCard) v.getTag();
         if( topUpCard != null){
             Bundle bundle = new Bundle();
-            bundle.putInt("ARG_PAY_TYPE", payType);
-            bundle.putBoolean("ADD_MORE_COIN", isAddMoreCoin);
+            bundle.putInt(ARG_PAY_TYPE, payType);
+            bundle.putBoolean(ADD_MORE_COIN, isAddMoreCoin);
             bundle.putSerializable(TopupCardFragment.TOP_UP_CARD_OBJECT, topUpCard);
             BaseFragment targetFragment = TopupCardFragment.newInstance(bundle);
             getHostActivity().setView(targetFragment, true, bundle);

@@ -50,8 +50,8 @@ public class TopupCardFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            payType = getArguments().getInt("ARG_PAY_TYPE");
-            isAddMoreCoin = getArguments().getBoolean("ADD_MORE_COIN", false);
+            payType = getArguments().getInt(ARG_PAY_TYPE);
+            isAddMoreCoin = getArguments().getBoolean(ADD_MORE_COIN, false);
             // The card comes from the arguments built by TopupCardChooseTypeFragment.onClick.
             topUpCard = (TopUpCard) getArguments().getSerializable(TopupCardFragment.TOP_UP_CARD_OBJECT);
         }
@@ -146,7 +146,7 @@ public class TopupCardFragment extends BaseFragment {
                         // The wallet total is added only when positive, so a zero balance is left
                         // out of the bundle.
                         if (response.getTotalWalletCoin() > 0) {
-                            bundle.putInt("ARG_WALLET_COINT", response.getTotalWalletCoin());
+                            bundle.putInt(PaymentNoticeFragment.ARG_WALLET_COINT, response.getTotalWalletCoin());
                         }
                         getHostActivity().setView(PaymentNoticeFragment.newInstance(), true, bundle);
                     }
