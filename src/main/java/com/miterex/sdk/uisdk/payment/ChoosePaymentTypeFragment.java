@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import com.miterex.sdk.R;
 import com.miterex.sdk.internal.MiteRexSDKDebug;
 import com.miterex.sdk.internal.RequestAsyncTask;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.internal.storage.SDKInfoManager;
 import com.miterex.sdk.model.req.PaymentWalletRemainCoinReq;
 import com.miterex.sdk.model.res.ErrorRes;
@@ -226,22 +227,20 @@ public class ChoosePaymentTypeFragment extends BaseFragment {
         bundle.putInt(ARG_PAY_TYPE,payType);
         bundle.putBoolean(ADD_MORE_COIN,isAddMoreCoin);
         switch (btnType){
-            // Outside add-more-coin mode, payType becomes 0 for card and phone bill and 1 for
-            // wallet.
             case PAYMENT_WITH.TOPUP_CARD:
                 if (!isAddMoreCoin)
-                    payType = 0;
+                    payType = Constant.PAYMENT_TYPE.GAME;
                 bundle.putInt(ARG_PAY_TYPE,payType);
                 getHostActivity().setView(TopupCardChooseTypeFragment.newInstance(), true, bundle);
                 break;
             case  PAYMENT_WITH.MY_COIN:
                 if (!isAddMoreCoin)
-                    payType = 1;
+                    payType = Constant.PAYMENT_TYPE.WALLET;
                 handleCoinPaymentClicked();
                 break;
             case  PAYMENT_WITH.PHONE_BILL:
                 if (!isAddMoreCoin)
-                    payType = 0;
+                    payType = Constant.PAYMENT_TYPE.GAME;
                 handlePhoneBillClicked(object);
                 break;
         }
@@ -298,7 +297,7 @@ public class ChoosePaymentTypeFragment extends BaseFragment {
         // A zero balance leads to a notice instead of the conversion screen. A negative balance
         // would reach the conversion screen.
         if (balance == 0) {
-            Bundle bundle = setupBundleNotice(messageStorage.getString(R.string.miterex_wallet), messageStorage.getString(R.string.wallet_balance_is_zero), 2, false, paymentWalletRemainCoinRes.getWalletCoin(),payType);
+            Bundle bundle = setupBundleNotice(messageStorage.getString(R.string.miterex_wallet), messageStorage.getString(R.string.wallet_balance_is_zero), PaymentNoticeFragment.PaymentNoticeType.ADD_MORE_COIN, false, paymentWalletRemainCoinRes.getWalletCoin(),payType);
             getHostActivity().setView(PaymentNoticeFragment.newInstance(), true, bundle);
         } else {
             Bundle bundle = new Bundle();
@@ -317,7 +316,7 @@ public class ChoosePaymentTypeFragment extends BaseFragment {
         // Equal balance is enough. For example, a balance of 50 against a 50-coin package goes to
         // confirmation, while 49 shows the not-enough notice.
         if (my_balance < packageInfo.getWalletCoin()){
-            Bundle bundle = setupBundleNotice(messageStorage.getString(R.string.miterex_wallet), messageStorage.getStringFormat(R.string.wallet_not_enough_money_to_buy_package_id,my_balance,packageInfo.getWalletCoin()), 2, true, paymentWalletRemainCoinRes.getWalletCoin(),payType);
+            Bundle bundle = setupBundleNotice(messageStorage.getString(R.string.miterex_wallet), messageStorage.getStringFormat(R.string.wallet_not_enough_money_to_buy_package_id,my_balance,packageInfo.getWalletCoin()), PaymentNoticeFragment.PaymentNoticeType.ADD_MORE_COIN, true, paymentWalletRemainCoinRes.getWalletCoin(),payType);
             getHostActivity().setView(PaymentNoticeFragment.newInstance(), true, bundle);
         } else {
             // The confirm bundle carries no phone bill (null), so PaymentConfirmFragment takes its

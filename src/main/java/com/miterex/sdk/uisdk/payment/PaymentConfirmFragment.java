@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.miterex.sdk.MiteRexSDK;
 import com.miterex.sdk.R;
 import com.miterex.sdk.internal.RequestAsyncTask;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.model.req.ChargePhoneBillReq;
 import com.miterex.sdk.model.req.PaymentChargeWalletReq;
 import com.miterex.sdk.model.res.ChargePhoneBillRes;
@@ -128,7 +129,7 @@ public class PaymentConfirmFragment extends BaseFragment {
                     PaymentChargeWalletReq req = new PaymentChargeWalletReq(
                             sdkInfoManager.getMytoken(),
                             MiteRexSDK.getInstance().getServerID(),
-                            "game_package", // fix values
+                            Constant.CHARGE_TYPE.GAME_PACKAGE, // fix values
                             getHostActivity().getCurrentPackageName(),
                             0 // fix value
                     );
@@ -143,7 +144,7 @@ public class PaymentConfirmFragment extends BaseFragment {
                                     Bundle bundle = setupBundleNotice(
                                             messageStorage.getString(R.string.miterex_wallet),
                                             paymentChargeWalletRes.getReturnMessage(),
-                                            3,
+                                            PaymentNoticeFragment.PaymentNoticeType.OK,
                                             false,
                                             paymentChargeWalletRes.getWalletCoin(),payType);
                                     getHostActivity().setView(PaymentNoticeFragment.newInstance(),true,bundle);
@@ -170,11 +171,10 @@ public class PaymentConfirmFragment extends BaseFragment {
                     new RequestAsyncTask<ChargePhoneBillRes>(getHostActivity(), ChargePhoneBillRes.class, new RequestAsyncTask.OnRequestResponse<ChargePhoneBillRes>() {
                         @Override
                         public void onSuccess(ChargePhoneBillRes res) {
-                            // When payType is 0, the notice uses the same type 3 as a wallet
-                            // charge; any other payType uses type 2.
-                            int paymentNote = 2;
-                            if (payType == 0){
-                                paymentNote = 3;
+                            // An in-game charge gets the same OK notice as a wallet charge.
+                            int paymentNote = PaymentNoticeFragment.PaymentNoticeType.ADD_MORE_COIN;
+                            if (payType == Constant.PAYMENT_TYPE.GAME){
+                                paymentNote = PaymentNoticeFragment.PaymentNoticeType.OK;
                             }
                             Bundle bundle = setupBundleNotice(phoneBill.displayName,res.getReturnMessage(),paymentNote,false,res.getWalletCoin(),payType);
                             getHostActivity().setView(PaymentNoticeFragment.newInstance(),true,bundle);

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.miterex.sdk.R;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.internal.storage.MessageStorage;
 import com.miterex.sdk.model.res.PaymentPackageInfoRes;
 import com.miterex.sdk.uisdk.base.BaseFragment;
@@ -122,8 +123,8 @@ public class PaymentNoticeFragment extends BaseFragment {
                         Intent intent = new Intent();
                         // The host's caller reads these extras; result code 0 is passed along with
                         // the intent.
-                        intent.putExtra("ACTION_TYPE", 104);
-                        intent.putExtra("RETURN_CODE", 0);
+                        intent.putExtra(Constant.Result.ACTION_TYPE, Constant.ActionType.PAYMENT);
+                        intent.putExtra(Constant.Result.RETURN_CODE, Constant.Result.OK);
                         getHostActivity().setResult(0, intent);
                         getHostActivity().finish();
                         break;

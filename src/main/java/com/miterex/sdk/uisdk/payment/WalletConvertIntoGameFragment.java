@@ -13,6 +13,7 @@ import com.miterex.sdk.MiteRexSDK;
 import com.miterex.sdk.R;
 import com.miterex.sdk.internal.MiteRexSDKDebug;
 import com.miterex.sdk.internal.RequestAsyncTask;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.internal.storage.MessageStorage;
 import com.miterex.sdk.model.req.PaymentChargeWalletReq;
 import com.miterex.sdk.model.res.ErrorRes;
@@ -86,7 +87,7 @@ public class WalletConvertIntoGameFragment extends BaseFragment {
                         // The third argument is the fixed charge type "game_coin", and numConvert
                         // is the coin amount. Example: a balance of 100 with 30 entered requests a
                         // charge of 30.
-                        PaymentChargeWalletReq req = new PaymentChargeWalletReq(sdkInfoManager.getMytoken(), MiteRexSDK.getInstance().getServerID(), "game_coin",
+                        PaymentChargeWalletReq req = new PaymentChargeWalletReq(sdkInfoManager.getMytoken(), MiteRexSDK.getInstance().getServerID(), Constant.CHARGE_TYPE.GAME_COIN,
                                 null, numConvert);
                         RequestAsyncTask requestAsyncTask = new RequestAsyncTask<>(getHostActivity(), PaymentChargeWalletRes.class, new RequestAsyncTask.OnRequestResponse<PaymentChargeWalletRes>() {
                             @Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.miterex.sdk.R;
 import com.miterex.sdk.internal.MiteRexSDKDebug;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.internal.lazyload.MultipleImageLoader;
 import com.miterex.sdk.uisdk.base.BaseFragment;
 import com.miterex.sdk.uisdk.payment.PaymentConfirmFragment;
@@ -124,7 +125,7 @@ public class PhoneBillChooseTypeFragment extends BaseFragment {
                         String message = messageStorage.getStringFormat(R.string.confirm_buy_phone_bill, AppUtils.getPhoneNumberByPBName(phoneBill.name),
                                 getHostActivity().getPackageInfo().getPackagePrice(), getHostActivity().getCurrentPackageName(), getHostActivity().getPackageInfo().getDescriptTion());
                         Bundle bundle = setupBundleConfirm(phoneBill.displayName, message, 0, phoneBill);
-                        bundle.putString(PaymentConfirmFragment.ARG_CHARGE_TYPE, "game_package");
+                        bundle.putString(PaymentConfirmFragment.ARG_CHARGE_TYPE, Constant.CHARGE_TYPE.GAME_PACKAGE);
                         getHostActivity().setView(PaymentConfirmFragment.newInstance(), true, bundle);
                     } else {
                         Bundle bundle = new Bundle();

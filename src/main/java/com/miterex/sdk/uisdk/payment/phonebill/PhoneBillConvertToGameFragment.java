@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.miterex.sdk.R;
 import com.miterex.sdk.internal.MiteRexSDKDebug;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.uisdk.base.BaseFragment;
 import com.miterex.sdk.uisdk.payment.PaymentConfirmFragment;
 import com.miterex.sdk.uisdk.payment.model.PhoneBill;
@@ -100,22 +101,22 @@ public class PhoneBillConvertToGameFragment extends BaseFragment {
     }
 
     /**
-     * payType 1 converts to wallet, 0 to game coin; any other value leaves chargeType null so
-     * nothing is shown.
+     * A WALLET payType converts to wallet, GAME to game coin; any other value leaves chargeType
+     * null so nothing is shown.
      */
     private void convertMoney(PhoneBill phoneBill, int amount) {
         String chargeType = null;
         String message = null;
 
-        if (payType == 1) {
-            chargeType = "wallet";
+        if (payType == Constant.PAYMENT_TYPE.WALLET) {
+            chargeType = Constant.CHARGE_TYPE.WALLET;
             double walletExchangeRate = AppUtils.getWalletExchangeRateByPaymentTypePhoneBill(phoneBill.name);
             // The credited value is rounded down, e.g. 150 at rate 1.5 is 225 and 150 at rate
             // 0.333 is 49.
             message = messageStorage.getStringFormat(R.string.exchange_phone_bill, String.valueOf(amount), String.valueOf((int) Math.floor(amount * walletExchangeRate)));
 
-        } else if (payType == 0) {
-            chargeType = "game_coin";
+        } else if (payType == Constant.PAYMENT_TYPE.GAME) {
+            chargeType = Constant.CHARGE_TYPE.GAME_COIN;
             double gameExchangeRate = AppUtils.getgameExchangeRatePaymentTypePhoneBill(phoneBill.name);
             // Same floor rounding as the wallet branch, with the currency name appended.
             message = messageStorage.getStringFormat(R.string.transfer_phone_bill, String.valueOf(amount), String.valueOf((int) Math.floor(amount * gameExchangeRate)) + " " + sdkInfoManager.getCurrency());

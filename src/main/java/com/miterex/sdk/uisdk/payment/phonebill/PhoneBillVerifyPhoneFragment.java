@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.miterex.sdk.R;
 import com.miterex.sdk.internal.MiteRexSDKDebug;
 import com.miterex.sdk.internal.RequestAsyncTask;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.model.req.VerifyPhoneReq;
 import com.miterex.sdk.model.res.ErrorRes;
 import com.miterex.sdk.model.res.PhoneBillRes;
@@ -118,7 +119,7 @@ public class PhoneBillVerifyPhoneFragment extends BaseFragment {
                         }
                         // As on the choose screen, the package is charged with "game_package".
                         Bundle bundle = setupBundleConfirm(phoneBill.displayName, message, 0, phoneBill);
-                        bundle.putString(PaymentConfirmFragment.ARG_CHARGE_TYPE, "game_package");
+                        bundle.putString(PaymentConfirmFragment.ARG_CHARGE_TYPE, Constant.CHARGE_TYPE.GAME_PACKAGE);
                         getHostActivity().setView(PaymentConfirmFragment.newInstance(), true, bundle);
                     } else {
                         Bundle bundle = new Bundle();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.miterex.sdk.MiteRexSDK;
 import com.miterex.sdk.R;
 import com.miterex.sdk.internal.RequestAsyncTask;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.model.req.CardReq;
 import com.miterex.sdk.model.res.CardRes;
 import com.miterex.sdk.model.res.ErrorRes;
@@ -101,30 +102,29 @@ public class TopupCardFragment extends BaseFragment {
         if (topUpCard == null)
             return;
 
-        // Stays empty when payType is neither 0 nor 1, and paymentNoticeCode then keeps its
+        // Stays empty when payType is neither GAME nor WALLET, and paymentNoticeCode then keeps its
         // previous value (0 at first).
         String paymentType = "";
         // PayType:
         // Charge in game : game_coin / game_package
         // Charge in wallet: wallet
-        if (payType == 1) {
-            paymentType = "wallet";
-            // Wallet charges use notice code 4 with a package and 1 without.
+        if (payType == Constant.PAYMENT_TYPE.WALLET) {
+            paymentType = Constant.CHARGE_TYPE.WALLET;
             if (getHostActivity().isPaymentWithPackage())
-                paymentNoticeCode = 4;
+                paymentNoticeCode = PaymentNoticeFragment.PaymentNoticeType.OK_BUT_REDIRECT_TO_BUY_PACKAGE;
             else
-                paymentNoticeCode = 1;
-        } else if (payType == 0) {
-            // In-game charges always use notice code 3; with a package, isAddMoreCoin selects
+                paymentNoticeCode = PaymentNoticeFragment.PaymentNoticeType.TRANSFER_MORE_GAME;
+        } else if (payType == Constant.PAYMENT_TYPE.GAME) {
+            // In-game charges always use the OK notice; with a package, isAddMoreCoin selects
             // coins over the package itself.
-            paymentNoticeCode = 3;
+            paymentNoticeCode = PaymentNoticeFragment.PaymentNoticeType.OK;
             if (getHostActivity().isPaymentWithPackage()) {
                 if (isAddMoreCoin)
-                    paymentType = "game_coin";
+                    paymentType = Constant.CHARGE_TYPE.GAME_COIN;
                 else
-                    paymentType = "game_package";
+                    paymentType = Constant.CHARGE_TYPE.GAME_PACKAGE;
             } else {
-                paymentType = "game_coin";
+                paymentType = Constant.CHARGE_TYPE.GAME_COIN;
             }
         }
 
@@ -154,11 +154,11 @@ public class TopupCardFragment extends BaseFragment {
                     @Override
                     public void onError(ErrorRes ErrorResponse) {
                         handleCommonErrorRequest(ErrorResponse);
-                        // Codes -2006 and -2017 get no handling beyond the common one.
+                        // These codes get no handling beyond the common one.
                         switch (ErrorResponse.getCode()) {
-                            case -2006:
+                            case Constant.BACKEND_ERROR_CODE.API_CODE_PAYMENT_NOT_ENOUGH_COIN_IN_WALLET:
                                 break;
-                            case -2017:
+                            case Constant.BACKEND_ERROR_CODE.API_CODE_PAYMENT_PAYMENT_TYPE_NOT_SUPPORT:
 
                                 break;
                         }
