@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.miterex.sdk.R;
 import com.miterex.sdk.internal.RequestAsyncTask;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.internal.storage.MessageStorage;
 import com.miterex.sdk.internal.storage.SDKInfoManager;
 import com.miterex.sdk.model.req.AccountChangePasswordReq;
@@ -131,8 +132,8 @@ public class ChangePasswordFragment extends BaseFragment {
         // gives no feedback in those cases.
         if (SDKInfoManager.getInstance().isLogin()) {
             boolean couldChangePassword = false;
-            // Login type 1 may change the password even if the account is not active.
-            if (SDKInfoManager.getInstance().getLoginType() == 1)
+            // A MyID login may change the password even if the account is not active.
+            if (SDKInfoManager.getInstance().getLoginType() == Constant.LoginType.MYID)
                 couldChangePassword = true;
             // getUserInfo must be non-null here, or this throws NullPointerException.
             if (SDKInfoManager.getInstance().getUserInfo().isActive())

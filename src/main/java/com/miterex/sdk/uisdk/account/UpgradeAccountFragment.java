@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.miterex.sdk.R;
 import com.miterex.sdk.internal.RequestAsyncTask;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.internal.storage.MessageStorage;
 import com.miterex.sdk.internal.storage.SDKInfoManager;
 import com.miterex.sdk.model.req.AccountActivateReq;
@@ -93,9 +94,9 @@ public class UpgradeAccountFragment extends BaseFragment {
 
   private void onUpgradeAccConfirmBtnClicked(String password) {
 
-    // Activation is sent only for a logged-in session whose login type is not 1. In every other
+    // Activation is sent only for a logged-in session that is not a MyID login. In every other
     // case the tap does nothing and shows no message.
-    if (SDKInfoManager.getInstance().isLogin() && SDKInfoManager.getInstance().getLoginType() != 1) {
+    if (SDKInfoManager.getInstance().isLogin() && SDKInfoManager.getInstance().getLoginType() != Constant.LoginType.MYID) {
       // Accounts that are already active are skipped with no feedback. getUserInfo() is
       // dereferenced without a null check here.
       if (!SDKInfoManager.getInstance().getUserInfo().isActive()) {

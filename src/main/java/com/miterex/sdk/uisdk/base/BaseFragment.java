@@ -14,6 +14,7 @@ import com.miterex.sdk.R;
 import com.miterex.sdk.activity.LoginActivity;
 import com.miterex.sdk.internal.MiteRexSDKDebug;
 import com.miterex.sdk.internal.RequestAsyncTask;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.internal.lazyload.MultipleImageLoader;
 import com.miterex.sdk.internal.storage.MessageStorage;
 import com.miterex.sdk.internal.storage.SDKInfoManager;
@@ -72,8 +73,7 @@ public abstract class BaseFragment<T> extends Fragment {
         try {
             if (errorRes.getBody() != null) {
                 MiteRexSDKDebug.logMessage(errorRes.getErrMsg());
-                // Code -1504 clears the stored user data unless the login type is 4.
-                if (errorRes.getCode() == -1504 && sdkInfoManager.getLoginType() != 4) {
+                if (errorRes.getCode() == Constant.BACKEND_ERROR_CODE.API_CODE_TOKEN_INVALID && sdkInfoManager.getLoginType() != Constant.LoginType.QUICK_LOGIN) {
                     sdkInfoManager.clearUserData();
                 }
                 T res = (T) errorRes.getBody();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.miterex.sdk.R;
 import com.miterex.sdk.internal.MiteRexSDKDebug;
 import com.miterex.sdk.internal.RequestAsyncTask;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.internal.storage.SDKInfoManager;
 import com.miterex.sdk.model.req.AppConfigReq;
 import com.miterex.sdk.model.req.LoginCheckReq;
@@ -152,14 +153,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     private void handleErrorAfterCheckLogin(ErrorRes errorRes) {
         // These two codes clear the stored user data, so the next check falls through to
         // loadAppConfig.
-        if (errorRes != null && (errorRes.getCode() == -1504 || errorRes.getCode() == -1506)) {
+        if (errorRes != null && (errorRes.getCode() == Constant.BACKEND_ERROR_CODE.API_CODE_TOKEN_INVALID || errorRes.getCode() == Constant.BACKEND_ERROR_CODE.API_CODE_LOGGED_OTHER_DEVICE)) {
             sdkInfoManager.clearUserData();
         }
 
-        // A failed check that still carries a body (except code -1503) holds app config, so the
-        // login buttons are enabled. Otherwise a retry dialog is shown, using a network message
+        // A failed check that still carries a body (except FAIL_CHECK_LOGIN) holds app config, so
+        // the login buttons are enabled. Otherwise a retry dialog is shown, using a network message
         // when errorRes is null.
-        if (errorRes != null && errorRes.getBody() != null && errorRes.getCode() != -1503) {
+        if (errorRes != null && errorRes.getBody() != null && errorRes.getCode() != Constant.BACKEND_ERROR_CODE.FAIL_CHECK_LOGIN) {
             // Assumes the error body is a LoginCheckRes, as it comes from the check request.
             LoginCheckRes lcr = (LoginCheckRes)errorRes.getBody();
             storeAppConfigWhenCheckLogin(lcr);
@@ -173,9 +174,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     private void handleErrorAfterLoadAppConfig(ErrorRes errorRes) {
         String errorMessage;
-        // Code 3000 is shown as a network problem instead of the server message. errorRes is
-        // dereferenced without a null check here.
-        if (errorRes.getCode() == 3000) {
+        // An internal error is shown as a network problem instead of the server message. errorRes
+        // is dereferenced without a null check here.
+        if (errorRes.getCode() == Constant.BACKEND_ERROR_CODE.INTERNAL_ERROR) {
             errorMessage = getHostActivity().getString(R.string.check_your_network);
         } else {
             errorMessage = errorRes.getErrMsg();
@@ -292,11 +293,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     // These two codes clear user data and reset the guest token to the literal
                     // "null", the same sentinel tested when saving, so the next quick login starts
                     // without the old guest token.
-                    if (errorRes.getCode() == -1504 || errorRes.getCode() == -1506) {
+                    if (errorRes.getCode() == Constant.BACKEND_ERROR_CODE.API_CODE_TOKEN_INVALID || errorRes.getCode() == Constant.BACKEND_ERROR_CODE.API_CODE_LOGGED_OTHER_DEVICE) {
                         sdkInfoManager.clearUserData();
                     }
 
-                    if (errorRes.getCode() == -1504 || errorRes.getCode() == -1506) {
+                    if (errorRes.getCode() == Constant.BACKEND_ERROR_CODE.API_CODE_TOKEN_INVALID || errorRes.getCode() == Constant.BACKEND_ERROR_CODE.API_CODE_LOGGED_OTHER_DEVICE) {
                         sdkInfoManager.setGuestToken("null");
                     }
                     handleCommonErrorAfterLogin(errorRes, LoginGuestRes.class);
@@ -318,8 +319,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         }
 
         sdkInfoManager.storeUserInfo(loginGuestRes.getUserInfo().toString());
-        // Login type 4 marks a guest quick login.
-        sdkInfoManager.setLoginType(4);
+        sdkInfoManager.setLoginType(Constant.LoginType.QUICK_LOGIN);
     }
 
     private void onFacebookClicked() {

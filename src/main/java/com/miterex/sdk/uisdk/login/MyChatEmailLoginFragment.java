@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.miterex.sdk.R;
 import com.miterex.sdk.internal.RequestAsyncTask;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.model.req.LoginMyChatReq;
 import com.miterex.sdk.model.res.ErrorRes;
 import com.miterex.sdk.model.res.LoginMyChatRes;
@@ -67,9 +68,8 @@ public class MyChatEmailLoginFragment extends BaseFragment {
 
     private void onMyChatEmailLoginBtnClicked(String email, String password) {
 
-        // The leading 1 marks an email login; the phone tab sends 2 with a zip code, and email
-        // sends null there.
-        LoginMyChatReq req = new LoginMyChatReq(1, email, password, null);
+        // The phone tab sends a zip code, and email sends null there.
+        LoginMyChatReq req = new LoginMyChatReq(LoginMyChatReq.EMAIL, email, password, null);
 
         new RequestAsyncTask<>(getHostActivity(), LoginMyChatRes.class, new RequestAsyncTask.OnRequestResponse<LoginMyChatRes>() {
 
@@ -88,8 +88,8 @@ public class MyChatEmailLoginFragment extends BaseFragment {
     }
 
     /**
-     * Stores login type 2, the same value the phone tab stores, so email and phone MyChat logins
-     * are not told apart afterwards.
+     * Stores the MyChat login type, the same value the phone tab stores, so email and phone MyChat
+     * logins are not told apart afterwards.
      */
     private void saveDataAfterLoginWithMyChatByEmail(LoginMyChatRes loginMyChatRes) {
 
@@ -106,7 +106,7 @@ public class MyChatEmailLoginFragment extends BaseFragment {
         sdkInfoManager.storeUserInfo(loginMyChatRes.getUserInfo().toString());
 
         //Save login type
-        sdkInfoManager.setLoginType(2);
+        sdkInfoManager.setLoginType(Constant.LoginType.MYCHAT);
 
         // Must come after every store call so the host reads a complete session when it finishes.
         getHostActivity().finishWithLoginedInformation();

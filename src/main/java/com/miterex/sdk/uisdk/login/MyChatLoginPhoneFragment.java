@@ -11,6 +11,7 @@ import android.widget.Spinner;
 
 import com.miterex.sdk.R;
 import com.miterex.sdk.internal.RequestAsyncTask;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.model.req.LoginMyChatReq;
 import com.miterex.sdk.model.res.ErrorRes;
 import com.miterex.sdk.model.res.LoginMyChatRes;
@@ -77,8 +78,8 @@ public class MyChatLoginPhoneFragment extends BaseFragment {
 
     private void onMyChatPhoneLoginBtnClicked(String zipCode, String phoneNumber, String passWord) {
 
-        // The leading 2 marks a phone login; the zip code travels as the last argument.
-        LoginMyChatReq req = new LoginMyChatReq(2, phoneNumber, passWord, zipCode);
+        // The zip code travels as the last argument.
+        LoginMyChatReq req = new LoginMyChatReq(LoginMyChatReq.PHONE, phoneNumber, passWord, zipCode);
 
         new RequestAsyncTask<>(getHostActivity(), LoginMyChatRes.class, new RequestAsyncTask.OnRequestResponse<LoginMyChatRes>() {
 
@@ -97,7 +98,7 @@ public class MyChatLoginPhoneFragment extends BaseFragment {
     }
 
     /**
-     * Records login type 2, shared with the email tab, then closes the host activity.
+     * Records the MyChat login type, shared with the email tab, then closes the host activity.
      */
     private void saveDataAfterLoginMyChatByPhone(LoginMyChatRes res) {
 
@@ -114,7 +115,7 @@ public class MyChatLoginPhoneFragment extends BaseFragment {
         sdkInfoManager.storeUserInfo(res.getUserInfo().toString());
 
         //Save login type
-        sdkInfoManager.setLoginType(2);
+        sdkInfoManager.setLoginType(Constant.LoginType.MYCHAT);
 
         // Called last so all session data is stored before the host finishes.
         getHostActivity().finishWithLoginedInformation();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.miterex.sdk.R;
 import com.miterex.sdk.internal.RequestAsyncTask;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.model.req.LoginMyIDReq;
 import com.miterex.sdk.model.res.ErrorRes;
 import com.miterex.sdk.model.res.LoginMyIDRes;
@@ -106,7 +107,7 @@ public class MyIDLoginFragment extends BaseFragment {
     }
 
     /**
-     * Stores login type 1, the same value registration stores, so both count as a MyID session.
+     * Stores the MyID login type, as registration does, so both count as a MyID session.
      */
     private void saveDataAfterLoginMyID(LoginMyIDRes res) {
 
@@ -123,7 +124,7 @@ public class MyIDLoginFragment extends BaseFragment {
         sdkInfoManager.storeUserInfo(res.getUserInfo().toString());
 
         //Save login type
-        sdkInfoManager.setLoginType(1);
+        sdkInfoManager.setLoginType(Constant.LoginType.MYID);
 
         // Must follow all store calls so the host sees the full session.
         getHostActivity().finishWithLoginedInformation();

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.miterex.sdk.R;
 import com.miterex.sdk.internal.RequestAsyncTask;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.internal.storage.MessageStorage;
 import com.miterex.sdk.model.req.RegisterInfoReq;
 import com.miterex.sdk.model.res.ErrorRes;
@@ -149,7 +150,7 @@ public class MyIDRegisterFragment extends BaseFragment {
     }
 
     /**
-     * Saves the session from the registration reply as a type 1 MyID login, then closes the host
+     * Saves the session from the registration reply as a MyID login, then closes the host
      * activity.
      */
     private void saveDataAfterRegisterMyID(RegisterInfoRes res) {
@@ -167,7 +168,7 @@ public class MyIDRegisterFragment extends BaseFragment {
         sdkInfoManager.storeUserInfo(res.getUserInfo().toString());
 
         //Save login type
-        sdkInfoManager.setLoginType(1);
+        sdkInfoManager.setLoginType(Constant.LoginType.MYID);
 
         //Save login status
         sdkInfoManager.setLogin(true);
