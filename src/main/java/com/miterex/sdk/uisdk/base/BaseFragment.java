@@ -180,7 +180,7 @@ public abstract class BaseFragment<T> extends Fragment {
                 @Override
                 public void onSuccess(AccountUpdateInfoRes response) {
                     MiteRexSDKDebug.logMessage("update channel : " + utmSource);
-                    CacheUtils.setSharedPreferenceBoolean(MiteRexSdkApplication.getMiteRexAppContext(), "update_channel", false);
+                    CacheUtils.setSharedPreferenceBoolean(MiteRexSdkApplication.getMiteRexAppContext(), Constant.PREF_KEY.UPDATE_CHANNEL, false);
                     MiteRexSDKDebug.logMessage("Update channel successfuly");
                 }
 

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.miterex.sdk.R;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.internal.lazyload.SingleImageLoader;
 import com.miterex.sdk.model.res.Banner;
 import com.miterex.sdk.utils.CacheUtils;
@@ -49,7 +50,7 @@ public class BannerDialog extends Dialog implements SingleImageLoader.LoadImageL
         flClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CacheUtils.setSharedPreferenceBoolean(getContext(), "bubble_clickabke", true);
+                CacheUtils.setSharedPreferenceBoolean(getContext(), Constant.PREF_KEY.BUBBLE_CLICKABLE, true);
                 dismiss();
             }
         });
@@ -99,13 +100,13 @@ public class BannerDialog extends Dialog implements SingleImageLoader.LoadImageL
         super.onAttachedToWindow();
         // "bubble_clickabke" stays false while the dialog is on screen and is set back to true on
         // close or detach.
-        CacheUtils.setSharedPreferenceBoolean(getContext(), "bubble_clickabke", false);
+        CacheUtils.setSharedPreferenceBoolean(getContext(), Constant.PREF_KEY.BUBBLE_CLICKABLE, false);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        CacheUtils.setSharedPreferenceBoolean(getContext(), "bubble_clickabke", true);
+        CacheUtils.setSharedPreferenceBoolean(getContext(), Constant.PREF_KEY.BUBBLE_CLICKABLE, true);
         // Calling dismiss here makes sure a detached window, for example after an activity
         // teardown, does not leave the dialog in the showing state.
         dismiss();

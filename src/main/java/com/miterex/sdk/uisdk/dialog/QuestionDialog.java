@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miterex.sdk.R;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.model.res.SecretQuestionRes;
 import com.miterex.sdk.utils.CacheUtils;
 
@@ -43,7 +44,7 @@ public class QuestionDialog extends Dialog {
 		mInflater = (LayoutInflater) getContext().getSystemService(
 	            Context.LAYOUT_INFLATER_SERVICE);
 		lvQuestion = (ListView) findViewById(R.id.listQuestion);
-		if(CacheUtils.getSharedPreferenceString(getContext(),"language_id", "my_MM").equals("en")){
+		if(CacheUtils.getSharedPreferenceString(getContext(),Constant.PREF_KEY.LANGUAGE_ID, Constant.LANG_ID.MY).equals(Constant.LANG_ID.ENG)){
 			lkey ="en";
 		}
 		if(questionListRawData!=null){

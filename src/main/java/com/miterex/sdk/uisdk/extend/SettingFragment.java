@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.miterex.sdk.R;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.uisdk.account.ActiveAccountFragment;
 import com.miterex.sdk.uisdk.account.NotActiveAccountFragment;
 import com.miterex.sdk.uisdk.base.BaseFragment;
@@ -23,9 +24,6 @@ import com.miterex.sdk.utils.Utils;
  * Myanmar) for the SDK's texts.
  */
 public class SettingFragment extends BaseFragment {
-    private static final String LANGUAGE_EN = "en";
-    private static final String LANGUAGE_MY = "my_MM";
-
     private TextView tvMyId;
     private Button btnAccount;
     private Button btnSettings;
@@ -100,13 +98,13 @@ public class SettingFragment extends BaseFragment {
         languageDialog.findViewById(R.id.english).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                changeLanguage(LANGUAGE_EN);
+                changeLanguage(Constant.LANG_ID.ENG);
             }
         });
         languageDialog.findViewById(R.id.myanmar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                changeLanguage(LANGUAGE_MY);
+                changeLanguage(Constant.LANG_ID.MY);
             }
         });
         languageDialog.show();
@@ -121,7 +119,7 @@ public class SettingFragment extends BaseFragment {
             languageDialog.dismiss();
             languageDialog = null;
         }
-        CacheUtils.setSharedPreferenceString(getHostActivity(), "language_id", langId);
+        CacheUtils.setSharedPreferenceString(getHostActivity(), Constant.PREF_KEY.LANGUAGE_ID, langId);
         LocaleUtil.setLocale(getHostActivity(), langId);
         getHostActivity().setView(SettingFragment.newInstance(), false, null);
     }

@@ -107,7 +107,7 @@ public class PhoneBillVerifyPhoneFragment extends BaseFragment {
                     if (getHostActivity().isPaymentWithPackage()) {
                         String message;
                         // The Myanmar string expects the arguments in a different order
-                        if (CacheUtils.getSharedPreferenceString(getHostActivity(), "language_id", "my_MM").equals("my_MM")) {
+                        if (CacheUtils.getSharedPreferenceString(getHostActivity(), Constant.PREF_KEY.LANGUAGE_ID, Constant.LANG_ID.MY).equals(Constant.LANG_ID.MY)) {
                             message = messageStorage.getStringFormat(R.string.confirm_buy_phone_bill, AppUtils.getPhoneNumberByPBName(phoneBill.name),
                                     getHostActivity().getPackageInfo().getPackageName(), getHostActivity().getPackageInfo().getDescriptTion(),
                                     String.valueOf(getHostActivity().getPackageInfo().getPackagePrice()));
