@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.miterex.sdk.MiteRexSDK;
 import com.miterex.sdk.MiteRexSdkApplication;
 import com.miterex.sdk.R;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.internal.storage.SDKInfoManager;
 import com.miterex.sdk.model.res.UserInfo;
 import com.miterex.sdk.uisdk.base.BaseFragment;
@@ -62,7 +63,7 @@ public class ActiveAccountFragment extends BaseFragment {
         }
 
         // Once the security questions are recorded as updated, the security button is hidden.
-        boolean checkUpdateSecurity = CacheUtils.getSharedPreferenceBoolean(MiteRexSdkApplication.getMiteRexAppContext(), "UPDATE_SECRECT_QA_CHECK", false);
+        boolean checkUpdateSecurity = CacheUtils.getSharedPreferenceBoolean(MiteRexSdkApplication.getMiteRexAppContext(), Constant.UPDATE_SECRECT_QA.CHECK, false);
         if (checkUpdateSecurity) {
             btnSecurity.setVisibility(View.GONE);
         }
@@ -94,7 +95,7 @@ public class ActiveAccountFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 // Tells ForgotPasswordFragment it was opened from account settings rather than
                 // from login.
-                bundle.putBoolean("FROM_UPDATE_INFO", true);
+                bundle.putBoolean(ForgotPasswordFragment.FROM_UPDATE_INFO, true);
                 getHostActivity().setView(ForgotPasswordFragment.newInstance(), true, bundle);
             }
         });

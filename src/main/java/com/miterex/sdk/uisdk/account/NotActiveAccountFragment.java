@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.miterex.sdk.MiteRexSDK;
 import com.miterex.sdk.MiteRexSdkApplication;
 import com.miterex.sdk.R;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.internal.storage.SDKInfoManager;
 import com.miterex.sdk.model.res.UserInfo;
 import com.miterex.sdk.uisdk.base.BaseFragment;
@@ -58,7 +59,7 @@ public class NotActiveAccountFragment extends BaseFragment {
 
         // Shares the "UPDATE_SECRECT_QA_CHECK" preference with the active screen, so both hide the
         // security button together.
-        boolean checkUpdateSecurity = CacheUtils.getSharedPreferenceBoolean(MiteRexSdkApplication.getMiteRexAppContext(), "UPDATE_SECRECT_QA_CHECK", false);
+        boolean checkUpdateSecurity = CacheUtils.getSharedPreferenceBoolean(MiteRexSdkApplication.getMiteRexAppContext(), Constant.UPDATE_SECRECT_QA.CHECK, false);
         if (checkUpdateSecurity) {
             btnSecurity.setVisibility(View.GONE);
         }
@@ -87,7 +88,7 @@ public class NotActiveAccountFragment extends BaseFragment {
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
                 // Marks ForgotPasswordFragment as opened from account settings.
-                bundle.putBoolean("FROM_UPDATE_INFO", true);
+                bundle.putBoolean(ForgotPasswordFragment.FROM_UPDATE_INFO, true);
                 getHostActivity().setView(ForgotPasswordFragment.newInstance(), true, bundle);
             }
         });

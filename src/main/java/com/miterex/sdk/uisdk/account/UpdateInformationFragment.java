@@ -15,6 +15,7 @@ import com.miterex.sdk.MiteRexSdkApplication;
 import com.miterex.sdk.R;
 import com.miterex.sdk.internal.MiteRexSDKDebug;
 import com.miterex.sdk.internal.RequestAsyncTask;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.internal.storage.MessageStorage;
 import com.miterex.sdk.internal.storage.SDKInfoManager;
 import com.miterex.sdk.model.req.AccountUpdateInfoReq;
@@ -107,7 +108,7 @@ public class UpdateInformationFragment extends BaseFragment implements View.OnCl
       public void onClick(View v) {
 
         Bundle bundle = new Bundle();
-        bundle.putBoolean("FROM_UPDATE_INFO", true);
+        bundle.putBoolean(ForgotPasswordFragment.FROM_UPDATE_INFO, true);
         getHostActivity().setView(ForgotPasswordFragment.newInstance(), true, bundle);
       }
     });
@@ -138,7 +139,7 @@ public class UpdateInformationFragment extends BaseFragment implements View.OnCl
   private void checkUpdateSecurityQuestion() {
 
     boolean checkUpdateSecurity = CacheUtils.getSharedPreferenceBoolean(MiteRexSdkApplication.getMiteRexAppContext(),
-        "UPDATE_SECRECT_QA_CHECK", false);
+        Constant.UPDATE_SECRECT_QA.CHECK, false);
 
     if (checkUpdateSecurity) {
       btnSecurity.setVisibility(View.GONE);

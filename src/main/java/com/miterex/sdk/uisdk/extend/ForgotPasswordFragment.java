@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.miterex.sdk.MiteRexSdkApplication;
 import com.miterex.sdk.R;
 import com.miterex.sdk.internal.RequestAsyncTask;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.internal.storage.MessageStorage;
 import com.miterex.sdk.model.req.ForgotPassReq;
 import com.miterex.sdk.model.req.MiteRexReq;
@@ -191,16 +192,14 @@ public class ForgotPasswordFragment extends BaseFragment {
                         MiteRexRes response = miteRexRes;
                         // Flag is set on any success, reset or update alike.
                         CacheUtils.setSharedPreferenceBoolean(MiteRexSdkApplication.getMiteRexAppContext()
-                            , "UPDATE_SECRECT_QA_CHECK", true);
+                            , Constant.UPDATE_SECRECT_QA.CHECK, true);
 
                         if (!fromUpdateInfo) {
                             // Cast holds only because response was set to ForgotPassRes.class when
                             // fromUpdateInfo is false.
                             ForgotPassRes forgotPassRes = (ForgotPassRes)response;
                             Bundle bundle = new Bundle();
-                            // The reset token is stored under an empty key; ChangePasswordFragment
-                            // must read the same key.
-                            bundle.putString("", forgotPassRes.getForgotPasswordToken());
+                            bundle.putString(ChangePasswordFragment.ARG_FORGOT_PASS_TOKEN, forgotPassRes.getForgotPasswordToken());
                             getHostActivity().setView(ChangePasswordFragment.newInstance(), true, bundle);
                         } else {
                             UIUtils.showAlertPopup(getHostActivity(),
