@@ -1,5 +1,6 @@
 package com.miterex.sdk.uisdk.promotion;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -155,7 +156,7 @@ public class FBPromotionFragment extends BaseFragment implements FacebookAction.
                     if(promotionDetails.promotionCondition.handler.startsWith(FB_ACTION_LIKE)){
                         LikeView likeView = (LikeView)  fbActionView.findViewById(R.id.fbLikeView);
                         likeView.setOnClickListener(this);
-                        likeView.setForegroundColor(0xff000000);
+                        likeView.setForegroundColor(Color.BLACK);
                         // Disable the inner like button so taps go through this fragment's click handler
                         LinearLayout llLikeContainer = (LinearLayout) likeView.getChildAt(0);
                         for (int i = 0; i < llLikeContainer.getChildCount(); i++) {
@@ -309,13 +310,13 @@ public class FBPromotionFragment extends BaseFragment implements FacebookAction.
                         // With a gift code, it is shown even if a description exists; with
                         // neither, a fixed received-giftcode message is shown.
                         if(Utils.isEmpty(response.getGiftcode()) &&  Utils.isEmpty(response.getDescription())){
-                            bundle.putString("ERROR", getString(R.string.received_giftcode));
+                            bundle.putString(PromotionMessageFragment.ARG_ERROR, getString(R.string.received_giftcode));
                             getHostActivity().setView(PromotionMessageFragment.newInstance(), true, bundle);
                         }else  if(!Utils.isEmpty(response.getGiftcode())) {
-                                bundle.putString("GIFCODE", response.getGiftcode());
+                                bundle.putString(PromotionMessageFragment.ARG_GIFCODE, response.getGiftcode());
                             getHostActivity().setView(PromotionMessageFragment.newInstance(), true, bundle);
                         }  else if(!Utils.isEmpty(response.getDescription())){
-                            bundle.putString("MESSAGE", response.getDescription());
+                            bundle.putString(PromotionMessageFragment.ARG_MESSAGE, response.getDescription());
                             getHostActivity().setView(PromotionMessageFragment.newInstance(), true, bundle);
                         }
                     }
