@@ -64,8 +64,8 @@ public class MessageDialog extends Dialog implements
     /**
      * The layout's button and text views must be the MM widget types, or these casts throw.
      */
-    public MessageDialog setBtnText(String title) {
-        ((MMButtonView) btnAction).setMyanmarText(title);
+    public MessageDialog setBtnText(String text) {
+        ((MMButtonView) btnAction).setMyanmarText(text);
         return this;
     }
 
@@ -74,8 +74,8 @@ public class MessageDialog extends Dialog implements
         return this;
     }
 
-    public MessageDialog setMessage(String title) {
-        ((MMTextView) tvContentDialog).setMyanmarText(title);
+    public MessageDialog setMessage(String message) {
+        ((MMTextView) tvContentDialog).setMyanmarText(message);
         return this;
     }
 

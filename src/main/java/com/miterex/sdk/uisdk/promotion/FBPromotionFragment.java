@@ -293,7 +293,7 @@ public class FBPromotionFragment extends BaseFragment implements FacebookAction.
         if (!Utils.isEmpty(conditionId) && !Utils.isEmpty(promotionID)) {
             MiteRexSDKDebug.logMessage(promotionID);
             MiteRexSDKDebug.logMessage(conditionId);
-            PromotionConditionReq getPackageListReq = new PromotionConditionReq(promotionID,
+            PromotionConditionReq promotionConditionReq = new PromotionConditionReq(promotionID,
                     conditionId,
                     sdkInfoManager.getMytoken(), data);
 
@@ -326,7 +326,7 @@ public class FBPromotionFragment extends BaseFragment implements FacebookAction.
                     handleCommonErrorRequest(ErrorResponse);
                 }
             }).
-                    execute(getPackageListReq);
+                    execute(promotionConditionReq);
         }
     }
 

@@ -68,16 +68,16 @@ public class PhoneBillChooseTypeFragment extends BaseFragment {
         // the failure stay and later ones are dropped.
         try {
             setTitle(phoneBill.displayName);
-            JSONObject object = sdkInfoManager.getPaymentGate();
-            JSONObject supportDenomination = object.getJSONObject("phoneBill");
-            JSONArray topupCard = supportDenomination.getJSONArray("child");
-            for (int i = 0; i < topupCard.length(); i++) {
+            JSONObject paymentGate = sdkInfoManager.getPaymentGate();
+            JSONObject supportDenomination = paymentGate.getJSONObject("phoneBill");
+            JSONArray phoneBillList = supportDenomination.getJSONArray("child");
+            for (int i = 0; i < phoneBillList.length(); i++) {
                 View phoneBillPaymentItem = getActivity().getLayoutInflater().inflate(R.layout.phone_bill_item, llTopUpCardContainer, false);
                 HelpView helpView = (HelpView) phoneBillPaymentItem.findViewById(R.id.help_top_up_card);
                 // This local shadows the field: the field holds the bill passed in for the title,
                 // the local holds one child entry.
                 PhoneBill phoneBill = new PhoneBill();
-                JSONObject phoneBillData = topupCard.getJSONObject(i);
+                JSONObject phoneBillData = phoneBillList.getJSONObject(i);
                 // optString yields an empty string for absent keys, so an item with no fields
                 // still renders, just blank.
                 phoneBill.name = phoneBillData.optString("name");
