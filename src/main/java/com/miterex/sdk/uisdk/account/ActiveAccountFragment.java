@@ -32,8 +32,7 @@ public class ActiveAccountFragment extends BaseFragment {
     private Button btnLogout;
 
     public static ActiveAccountFragment newInstance() {
-        ActiveAccountFragment fragment = new ActiveAccountFragment();
-        return fragment;
+        return new ActiveAccountFragment();
     }
 
     @Override

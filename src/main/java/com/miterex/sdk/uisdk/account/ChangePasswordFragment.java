@@ -44,8 +44,7 @@ public class ChangePasswordFragment extends BaseFragment {
     public static final String ARG_FORGOT_PASS_TOKEN = "";
 
     public static ChangePasswordFragment newInstance() {
-        ChangePasswordFragment fragment = new ChangePasswordFragment();
-        return fragment;
+        return new ChangePasswordFragment();
     }
 
     @Override

@@ -31,8 +31,7 @@ public class NotActiveAccountFragment extends BaseFragment {
     private Button btnSecurity;
 
     public static NotActiveAccountFragment newInstance() {
-        NotActiveAccountFragment fragment = new NotActiveAccountFragment();
-        return fragment;
+        return new NotActiveAccountFragment();
     }
 
 

@@ -53,8 +53,7 @@ public class UpdateInformationFragment extends BaseFragment implements View.OnCl
 
   public static UpdateInformationFragment newInstance() {
 
-    UpdateInformationFragment fragment = new UpdateInformationFragment();
-    return fragment;
+    return new UpdateInformationFragment();
   }
 
   @Override

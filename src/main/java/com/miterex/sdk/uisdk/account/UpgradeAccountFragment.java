@@ -36,8 +36,7 @@ public class UpgradeAccountFragment extends BaseFragment {
 
   public static UpgradeAccountFragment newInstance() {
 
-    UpgradeAccountFragment fragment = new UpgradeAccountFragment();
-    return fragment;
+    return new UpgradeAccountFragment();
   }
 
   @Override

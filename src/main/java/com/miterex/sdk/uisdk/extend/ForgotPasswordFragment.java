@@ -75,9 +75,7 @@ public class ForgotPasswordFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_forgot_password, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_forgot_password, container, false);
     }
 
     @Override
@@ -189,7 +187,6 @@ public class ForgotPasswordFragment extends BaseFragment {
                                                  new RequestAsyncTask.OnRequestResponse<MiteRexRes>() {
                     @Override
                     public void onSuccess(MiteRexRes miteRexRes) {
-                        MiteRexRes response = miteRexRes;
                         // Flag is set on any success, reset or update alike.
                         CacheUtils.setSharedPreferenceBoolean(MiteRexSdkApplication.getMiteRexAppContext()
                             , Constant.UPDATE_SECRECT_QA.CHECK, true);
@@ -197,14 +194,14 @@ public class ForgotPasswordFragment extends BaseFragment {
                         if (!fromUpdateInfo) {
                             // Cast holds only because response was set to ForgotPassRes.class when
                             // fromUpdateInfo is false.
-                            ForgotPassRes forgotPassRes = (ForgotPassRes)response;
+                            ForgotPassRes forgotPassRes = (ForgotPassRes)miteRexRes;
                             Bundle bundle = new Bundle();
                             bundle.putString(ChangePasswordFragment.ARG_FORGOT_PASS_TOKEN, forgotPassRes.getForgotPasswordToken());
                             getHostActivity().setView(ChangePasswordFragment.newInstance(), true, bundle);
                         } else {
                             UIUtils.showAlertPopup(getHostActivity(),
                                                    MessageStorage.getInstance().getString(R.string.notice),
-                                                   response.getReturnMessage(), new DialogInterface.OnClickListener() {
+                                                   miteRexRes.getReturnMessage(), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();

@@ -30,8 +30,7 @@ public class SettingFragment extends BaseFragment {
     private Dialog languageDialog;
 
     public static SettingFragment newInstance() {
-        SettingFragment fragment = new SettingFragment();
-        return fragment;
+        return new SettingFragment();
     }
 
     @Override

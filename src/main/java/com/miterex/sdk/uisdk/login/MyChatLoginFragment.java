@@ -48,8 +48,7 @@ public class MyChatLoginFragment extends BaseFragment {
     private List<Fragment> fragmentList = new ArrayList<>();
 
     public static MyChatLoginFragment newInstance() {
-        MyChatLoginFragment fragment = new MyChatLoginFragment();
-        return fragment;
+        return new MyChatLoginFragment();
     }
 
     @Override

@@ -33,8 +33,7 @@ public class MyChatLoginPhoneFragment extends BaseFragment {
     private EditText txtPassword;
 
     public static MyChatLoginPhoneFragment newInstance() {
-        MyChatLoginPhoneFragment fragment = new MyChatLoginPhoneFragment();
-        return fragment;
+        return new MyChatLoginPhoneFragment();
     }
 
     @Override

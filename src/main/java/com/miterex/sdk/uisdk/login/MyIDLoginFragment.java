@@ -33,8 +33,7 @@ public class MyIDLoginFragment extends BaseFragment {
 
 
     public static MyIDLoginFragment newInstance() {
-        MyIDLoginFragment fragment = new MyIDLoginFragment();
-        return fragment;
+        return new MyIDLoginFragment();
     }
 
     @Override

@@ -41,8 +41,7 @@ public class MyIDRegisterFragment extends BaseFragment {
 
 
     public static MyIDRegisterFragment newInstance() {
-        MyIDRegisterFragment fragment = new MyIDRegisterFragment();
-        return fragment;
+        return new MyIDRegisterFragment();
     }
 
     @Override

@@ -53,8 +53,7 @@ public class ChoosePaymentTypeFragment extends BaseFragment {
     }
 
     public static ChoosePaymentTypeFragment newInstance() {
-        ChoosePaymentTypeFragment fragment = new ChoosePaymentTypeFragment();
-        return fragment;
+        return new ChoosePaymentTypeFragment();
     }
 
     /**

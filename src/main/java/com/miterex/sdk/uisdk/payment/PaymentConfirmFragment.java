@@ -58,8 +58,7 @@ public class PaymentConfirmFragment extends BaseFragment {
     }
 
     public static PaymentConfirmFragment newInstance() {
-        PaymentConfirmFragment fragment = new PaymentConfirmFragment();
-        return fragment;
+        return new PaymentConfirmFragment();
     }
 
     @Override

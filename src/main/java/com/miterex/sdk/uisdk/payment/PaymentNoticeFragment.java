@@ -57,8 +57,7 @@ public class PaymentNoticeFragment extends BaseFragment {
     private int walletCoin;
 
     public static PaymentNoticeFragment newInstance() {
-        PaymentNoticeFragment fragment = new PaymentNoticeFragment();
-        return fragment;
+        return new PaymentNoticeFragment();
     }
 
     @Override

@@ -38,8 +38,7 @@ public class WalletConvertIntoGameFragment extends BaseFragment {
     private Button btnAddMoreCoin;
 
     public static WalletConvertIntoGameFragment newInstance() {
-        WalletConvertIntoGameFragment fragment = new WalletConvertIntoGameFragment();
-        return fragment;
+        return new WalletConvertIntoGameFragment();
     }
 
     @Override

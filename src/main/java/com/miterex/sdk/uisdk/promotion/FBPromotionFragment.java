@@ -69,8 +69,7 @@ public class FBPromotionFragment extends BaseFragment implements FacebookAction.
 
     public static final String PROMOTION_ID = "PROMOTION_ID";
     public static FBPromotionFragment newInstance() {
-        FBPromotionFragment fragment = new FBPromotionFragment();
-        return fragment;
+        return new FBPromotionFragment();
     }
 
     @Override

@@ -38,8 +38,7 @@ public class PromotionFragment extends BaseFragment {
     }
 
     public static PromotionFragment newInstance() {
-        PromotionFragment fragment = new PromotionFragment();
-        return fragment;
+        return new PromotionFragment();
     }
 
     @Nullable

@@ -35,8 +35,7 @@ public class PromotionMessageFragment extends BaseFragment {
     }
 
     public static PromotionMessageFragment newInstance() {
-        PromotionMessageFragment fragment = new PromotionMessageFragment();
-        return fragment;
+        return new PromotionMessageFragment();
     }
 
     @Override

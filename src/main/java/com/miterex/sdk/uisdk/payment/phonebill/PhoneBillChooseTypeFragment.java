@@ -36,8 +36,7 @@ public class PhoneBillChooseTypeFragment extends BaseFragment {
 
     public static PhoneBillChooseTypeFragment newInstance() {
 
-        PhoneBillChooseTypeFragment fragment = new PhoneBillChooseTypeFragment();
-        return fragment;
+        return new PhoneBillChooseTypeFragment();
     }
 
     @Override

@@ -32,8 +32,7 @@ public class PhoneBillConvertToGameFragment extends BaseFragment {
     private PhoneBill phoneBill;
 
     public static PhoneBillConvertToGameFragment newInstance() {
-        PhoneBillConvertToGameFragment fragment = new PhoneBillConvertToGameFragment();
-        return fragment;
+        return new PhoneBillConvertToGameFragment();
     }
 
     @Override

@@ -31,8 +31,7 @@ public class PhoneBillRegisterFragment extends BaseFragment {
     private PhoneBill phoneBill;
 
     public static PhoneBillRegisterFragment newInstance() {
-        PhoneBillRegisterFragment fragment = new PhoneBillRegisterFragment();
-        return fragment;
+        return new PhoneBillRegisterFragment();
     }
 
     @Override

@@ -38,8 +38,7 @@ public class PhoneBillVerifyPhoneFragment extends BaseFragment {
     private int payType;
 
     public static PhoneBillVerifyPhoneFragment newInstance() {
-        PhoneBillVerifyPhoneFragment fragment = new PhoneBillVerifyPhoneFragment();
-        return fragment;
+        return new PhoneBillVerifyPhoneFragment();
     }
 
     @Override

@@ -40,8 +40,7 @@ public class TopupCardChooseTypeFragment extends BaseFragment implements View.On
     }
 
     public static TopupCardChooseTypeFragment newInstance() {
-        TopupCardChooseTypeFragment fragment = new TopupCardChooseTypeFragment();
-        return fragment;
+        return new TopupCardChooseTypeFragment();
     }
 
     @Override
