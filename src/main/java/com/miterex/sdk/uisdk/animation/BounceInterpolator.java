@@ -16,10 +16,7 @@ public class BounceInterpolator implements Interpolator {
              * 0 and it settles toward 1. An amplitude of 0 divides by zero.
              */
             public float getInterpolation(float time) {
-                if (mAmplitude==0){
-                    
-                }
                 return (float)(-1 * Math.pow(Math.E, -time/ mAmplitude) *
                                 Math.cos(mFrequency * time) + 1);
             }
-        };
+        }
