@@ -38,10 +38,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     private Button btnQuickLogin;
     private TextView btnRegisterMyID;
     private TextView btnForgotPassword;
-    /**
-     * Static field not assigned in this class.
-     */
-    private static LoginFragment loginFragment;
 
     public static LoginFragment newInstance() {
         LoginFragment fragment = new LoginFragment();
