@@ -13,6 +13,7 @@ import com.miterex.sdk.MiteRexSDK;
 import com.miterex.sdk.R;
 import com.miterex.sdk.internal.MiteRexSDKDebug;
 import com.miterex.sdk.internal.RequestAsyncTask;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.internal.storage.MessageStorage;
 import com.miterex.sdk.model.req.PaymentChargeWalletReq;
 import com.miterex.sdk.model.res.ErrorRes;
@@ -37,8 +38,7 @@ public class WalletConvertIntoGameFragment extends BaseFragment {
     private Button btnAddMoreCoin;
 
     public static WalletConvertIntoGameFragment newInstance() {
-        WalletConvertIntoGameFragment fragment = new WalletConvertIntoGameFragment();
-        return fragment;
+        return new WalletConvertIntoGameFragment();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class WalletConvertIntoGameFragment extends BaseFragment {
             balance = getArguments().getInt(ARG_BALANCE);
             // The pay type is only carried forward to later screens. This fragment does not use it
             // itself.
-            payType = getArguments().getInt("ARG_PAY_TYPE");
+            payType = getArguments().getInt(ARG_PAY_TYPE);
         }
 
     }
@@ -86,7 +86,7 @@ public class WalletConvertIntoGameFragment extends BaseFragment {
                         // The third argument is the fixed charge type "game_coin", and numConvert
                         // is the coin amount. Example: a balance of 100 with 30 entered requests a
                         // charge of 30.
-                        PaymentChargeWalletReq req = new PaymentChargeWalletReq(sdkInfoManager.getMytoken(), MiteRexSDK.getInstance().getServerID(), "game_coin",
+                        PaymentChargeWalletReq req = new PaymentChargeWalletReq(sdkInfoManager.getMytoken(), MiteRexSDK.getInstance().getServerID(), Constant.CHARGE_TYPE.GAME_COIN,
                                 null, numConvert);
                         RequestAsyncTask requestAsyncTask = new RequestAsyncTask<>(getHostActivity(), PaymentChargeWalletRes.class, new RequestAsyncTask.OnRequestResponse<PaymentChargeWalletRes>() {
                             @Override
@@ -117,8 +117,8 @@ public class WalletConvertIntoGameFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 // Same arguments as the add-coin path in the notice screen, so the payment type
                 // screen treats both entry points alike.
-                bundle.putBoolean("ADD_MORE_COIN", true);
-                bundle.putInt("ARG_PAY_TYPE", payType);
+                bundle.putBoolean(ADD_MORE_COIN, true);
+                bundle.putInt(ARG_PAY_TYPE, payType);
                 getHostActivity().setView(ChoosePaymentTypeFragment.newInstance(), true, bundle);
             }
         });

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.miterex.sdk.R;
 import com.miterex.sdk.internal.MiteRexSDKDebug;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.internal.lazyload.MultipleImageLoader;
 import com.miterex.sdk.uisdk.base.BaseFragment;
 import com.miterex.sdk.uisdk.payment.PaymentConfirmFragment;
@@ -35,8 +36,7 @@ public class PhoneBillChooseTypeFragment extends BaseFragment {
 
     public static PhoneBillChooseTypeFragment newInstance() {
 
-        PhoneBillChooseTypeFragment fragment = new PhoneBillChooseTypeFragment();
-        return fragment;
+        return new PhoneBillChooseTypeFragment();
     }
 
     @Override
@@ -45,8 +45,8 @@ public class PhoneBillChooseTypeFragment extends BaseFragment {
         // Both values stay at defaults (0 and null) when no arguments are given; onViewCreated
         // then fails on phoneBill.displayName.
         if (getArguments() != null) {
-            payType = getArguments().getInt("ARG_PAY_TYPE");
-            phoneBill = (PhoneBill) getArguments().getSerializable("ARG_PHONE_BILL");
+            payType = getArguments().getInt(ARG_PAY_TYPE);
+            phoneBill = (PhoneBill) getArguments().getSerializable(ARG_PHONE_BILL);
 
         }
         multipleImageLoader = new MultipleImageLoader(getContext());
@@ -67,16 +67,16 @@ public class PhoneBillChooseTypeFragment extends BaseFragment {
         // the failure stay and later ones are dropped.
         try {
             setTitle(phoneBill.displayName);
-            JSONObject object = sdkInfoManager.getPaymentGate();
-            JSONObject supportDenomination = object.getJSONObject("phoneBill");
-            JSONArray topupCard = supportDenomination.getJSONArray("child");
-            for (int i = 0; i < topupCard.length(); i++) {
+            JSONObject paymentGate = sdkInfoManager.getPaymentGate();
+            JSONObject supportDenomination = paymentGate.getJSONObject("phoneBill");
+            JSONArray phoneBillList = supportDenomination.getJSONArray("child");
+            for (int i = 0; i < phoneBillList.length(); i++) {
                 View phoneBillPaymentItem = getActivity().getLayoutInflater().inflate(R.layout.phone_bill_item, llTopUpCardContainer, false);
                 HelpView helpView = (HelpView) phoneBillPaymentItem.findViewById(R.id.help_top_up_card);
                 // This local shadows the field: the field holds the bill passed in for the title,
                 // the local holds one child entry.
                 PhoneBill phoneBill = new PhoneBill();
-                JSONObject phoneBillData = topupCard.getJSONObject(i);
+                JSONObject phoneBillData = phoneBillList.getJSONObject(i);
                 // optString yields an empty string for absent keys, so an item with no fields
                 // still renders, just blank.
                 phoneBill.name = phoneBillData.optString("name");
@@ -124,12 +124,12 @@ public class PhoneBillChooseTypeFragment extends BaseFragment {
                         String message = messageStorage.getStringFormat(R.string.confirm_buy_phone_bill, AppUtils.getPhoneNumberByPBName(phoneBill.name),
                                 getHostActivity().getPackageInfo().getPackagePrice(), getHostActivity().getCurrentPackageName(), getHostActivity().getPackageInfo().getDescriptTion());
                         Bundle bundle = setupBundleConfirm(phoneBill.displayName, message, 0, phoneBill);
-                        bundle.putString("ARG_CHARGE_TYPE", "game_package");
+                        bundle.putString(PaymentConfirmFragment.ARG_CHARGE_TYPE, Constant.CHARGE_TYPE.GAME_PACKAGE);
                         getHostActivity().setView(PaymentConfirmFragment.newInstance(), true, bundle);
                     } else {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("ARG_PAY_TYPE", payType);
-                        bundle.putSerializable("ARG_PHONE_BILL", phoneBill);
+                        bundle.putInt(ARG_PAY_TYPE, payType);
+                        bundle.putSerializable(ARG_PHONE_BILL, phoneBill);
                         getHostActivity().setView(PhoneBillConvertToGameFragment.newInstance(), true, bundle);
                     }
                 } else {
@@ -143,8 +143,8 @@ public class PhoneBillChooseTypeFragment extends BaseFragment {
 
     private void registerPhoneBill(PhoneBill phoneBill) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("ARG_PHONE_BILL", phoneBill);
-        bundle.putInt("ARG_PAY_TYPE", payType);
+        bundle.putSerializable(ARG_PHONE_BILL, phoneBill);
+        bundle.putInt(ARG_PAY_TYPE, payType);
         getHostActivity().setView(PhoneBillRegisterFragment.newInstance(), true, bundle);
     }
 

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.miterex.sdk.R;
 import com.miterex.sdk.internal.MiteRexSDKDebug;
 import com.miterex.sdk.internal.RequestAsyncTask;
+import com.miterex.sdk.internal.constant.Constant;
 import com.miterex.sdk.model.req.VerifyPhoneReq;
 import com.miterex.sdk.model.res.ErrorRes;
 import com.miterex.sdk.model.res.PhoneBillRes;
@@ -37,8 +38,7 @@ public class PhoneBillVerifyPhoneFragment extends BaseFragment {
     private int payType;
 
     public static PhoneBillVerifyPhoneFragment newInstance() {
-        PhoneBillVerifyPhoneFragment fragment = new PhoneBillVerifyPhoneFragment();
-        return fragment;
+        return new PhoneBillVerifyPhoneFragment();
     }
 
     @Override
@@ -46,8 +46,8 @@ public class PhoneBillVerifyPhoneFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             phoneBillRes = (PhoneBillRes) getArguments().getSerializable(ARG_PHONE_BILL_REGISTER);
-            phoneBill = (PhoneBill) getArguments().getSerializable("ARG_PHONE_BILL");
-            payType = getArguments().getInt("ARG_PAY_TYPE");
+            phoneBill = (PhoneBill) getArguments().getSerializable(ARG_PHONE_BILL);
+            payType = getArguments().getInt(ARG_PAY_TYPE);
         }
     }
 
@@ -106,7 +106,7 @@ public class PhoneBillVerifyPhoneFragment extends BaseFragment {
                     if (getHostActivity().isPaymentWithPackage()) {
                         String message;
                         // The Myanmar string expects the arguments in a different order
-                        if (CacheUtils.getSharedPreferenceString(getHostActivity(), "language_id", "my_MM").equals("my_MM")) {
+                        if (CacheUtils.getSharedPreferenceString(getHostActivity(), Constant.PREF_KEY.LANGUAGE_ID, Constant.LANG_ID.MY).equals(Constant.LANG_ID.MY)) {
                             message = messageStorage.getStringFormat(R.string.confirm_buy_phone_bill, AppUtils.getPhoneNumberByPBName(phoneBill.name),
                                     getHostActivity().getPackageInfo().getPackageName(), getHostActivity().getPackageInfo().getDescriptTion(),
                                     String.valueOf(getHostActivity().getPackageInfo().getPackagePrice()));
@@ -118,12 +118,12 @@ public class PhoneBillVerifyPhoneFragment extends BaseFragment {
                         }
                         // As on the choose screen, the package is charged with "game_package".
                         Bundle bundle = setupBundleConfirm(phoneBill.displayName, message, 0, phoneBill);
-                        bundle.putString("ARG_CHARGE_TYPE", "game_package");
+                        bundle.putString(PaymentConfirmFragment.ARG_CHARGE_TYPE, Constant.CHARGE_TYPE.GAME_PACKAGE);
                         getHostActivity().setView(PaymentConfirmFragment.newInstance(), true, bundle);
                     } else {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("ARG_PAY_TYPE", payType);
-                        bundle.putSerializable("ARG_PHONE_BILL", phoneBill);
+                        bundle.putInt(ARG_PAY_TYPE, payType);
+                        bundle.putSerializable(ARG_PHONE_BILL, phoneBill);
                         getHostActivity().setView(PhoneBillConvertToGameFragment.newInstance(), true, bundle);
                     }
                 } catch (Exception exp) {
