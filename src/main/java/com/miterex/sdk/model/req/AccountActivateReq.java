@@ -48,7 +48,7 @@ public class AccountActivateReq extends MiteRexReq {
 	@Override
 	public String getQuery() throws UnsupportedEncodingException {
 
-		String query = String
+		return String
 				.format("do=%s&authCode=%s&appId=%s&deviceId=%s&token=%s&password=%s%s",
 						URLEncoder.encode(type + "." + method, "UTF-8"),
 						URLEncoder.encode(getAuthCode(), "UTF-8"),
@@ -56,6 +56,5 @@ public class AccountActivateReq extends MiteRexReq {
                         URLEncoder.encode(MiteRexSDKConfig.getDeviceID(), "UTF-8"),
 						URLEncoder.encode(token, "UTF-8"),
 						URLEncoder.encode(passWord, "UTF-8"), getExtendParam());
-		return query;
 	}
 }

@@ -52,7 +52,7 @@ public class AccountChangePasswordReq extends MiteRexReq {
 	@Override
 	public String getQuery() throws UnsupportedEncodingException {
 
-		String query = String
+		return String
 				.format("do=%s&authCode=%s&appId=%s&newPassword=%s&token=%s&password=%s%s",
 						URLEncoder.encode(type + "." + method, "UTF-8"),
 						URLEncoder.encode(getAuthCode(), "UTF-8"),
@@ -60,6 +60,5 @@ public class AccountChangePasswordReq extends MiteRexReq {
 						URLEncoder.encode(newPassword, "UTF-8"),
 						URLEncoder.encode(token, "UTF-8"),
 						URLEncoder.encode(passWord, "UTF-8"), getExtendParam());
-		return query;
 	}
 }

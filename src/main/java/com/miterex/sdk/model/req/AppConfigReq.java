@@ -38,11 +38,10 @@ public class AppConfigReq extends MiteRexReq {
 	@Override
 	public String getQuery() throws UnsupportedEncodingException {
 
-		String query = String.format("do=%s&authCode=%s&appId=%s%s",
+		return String.format("do=%s&authCode=%s&appId=%s%s",
 				URLEncoder.encode(type + "." + method, "UTF-8"),
 				URLEncoder.encode(getAuthCode(), "UTF-8"),
 				URLEncoder.encode(MiteRexSDKConfig.APP_ID, "UTF-8"),
 				getExtendParam());
-		return query;
 	}
 }

@@ -18,8 +18,6 @@ public class BusinessReq {
     }
 
     public String getQuery() throws UnsupportedEncodingException {
-        String query = "";
-        query += getLogType();
-        return query;
+        return getLogType();
     }
 }

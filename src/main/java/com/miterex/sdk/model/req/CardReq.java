@@ -74,7 +74,7 @@ public class CardReq extends MiteRexReq {
 	@Override
 	public String getQuery() throws UnsupportedEncodingException {
 
-		String query = String
+		return String
 				.format("do=%s&authCode=%s&appId=%s&token=%s&apiType=%s&cardPin=%s%s%s%s",
 						URLEncoder.encode(type + "." + method, "UTF-8"),
 						URLEncoder.encode(getAuthCode(), "UTF-8"),
@@ -83,6 +83,5 @@ public class CardReq extends MiteRexReq {
 						URLEncoder.encode(cardType, "UTF-8"),
 						URLEncoder.encode(cardPin, "UTF-8"), getPaymentParam(),
 						getServerIdQuery(), getExtendParam());
-		return query;
 	}
 }

@@ -41,7 +41,7 @@ public class ChargePhoneBillReq extends MiteRexReq {
 	@Override
 	public String getQuery() throws UnsupportedEncodingException {
 
-		String query = String
+		return String
 				.format("do=%s&authCode=%s&appId=%s&token=%s&apiType=%s&amount=%s&serverId=%s&packageId=%s&type=%s%s",
 						URLEncoder.encode(type + "." + method, "UTF-8"),
 						URLEncoder.encode(getAuthCode(), "UTF-8"),
@@ -53,6 +53,5 @@ public class ChargePhoneBillReq extends MiteRexReq {
 						URLEncoder.encode(packageId, "UTF-8"),
 						URLEncoder.encode(typePayment, "UTF-8"),
 						getExtendParam());
-		return query;
 	}
 }

@@ -44,7 +44,7 @@ public class ForgotPassReq extends MiteRexReq {
 	@Override
 	public String getQuery() throws UnsupportedEncodingException {
 
-		String query = String
+		return String
 				.format("do=%s&authCode=%s&appId=%s&userName=%s&firstQuestionId=%s&firstAnswer=%s&secondQuestionId=%s&secondAnswer=%s%s",
 						URLEncoder.encode(type + "." + method, "UTF-8"),
 						URLEncoder.encode(getAuthCode(), "UTF-8"),
@@ -55,6 +55,5 @@ public class ForgotPassReq extends MiteRexReq {
 						URLEncoder.encode(secondQuestionId, "UTF-8"),
 						URLEncoder.encode(secondAnswer, "UTF-8"),
 						getExtendParam());
-		return query;
 	}
 }

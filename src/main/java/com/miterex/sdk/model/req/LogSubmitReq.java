@@ -36,7 +36,7 @@ public class LogSubmitReq extends MiteRexReq {
                 URLEncoder.encode(type + "." + method, "UTF-8"),
                 URLEncoder.encode(MiteRexSDKConfig.APP_ID, "UTF-8"));
 
-        String orgQuery = query + "&" + getQueryBusinessModel()
+        return query + "&" + getQueryBusinessModel()
                 + DeviceInfoUtils.getOSType() + "&"
                 + DeviceInfoUtils.getOSVersion() + "&"
                 + DeviceInfoUtils.getIMEI() + "&"
@@ -59,7 +59,5 @@ public class LogSubmitReq extends MiteRexReq {
                 + DeviceInfoUtils.getAppVersion() + "&"
                 + DeviceInfoUtils.getVersionSDK() + "&"
                 + DeviceInfoUtils.getCpu();
-
-        return orgQuery;
     }
 }

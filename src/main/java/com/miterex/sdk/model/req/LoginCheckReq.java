@@ -43,7 +43,7 @@ public class LoginCheckReq extends MiteRexReq {
 
     @Override
     public String getQuery() throws UnsupportedEncodingException {
-        String query = String
+        return String
                 .format("do=%s&authCode=%s&appId=%s&deviceId=%s&token=%s&getInfo=%s&getAppInfo=1%s",
                         URLEncoder.encode(type + "." + method, "UTF-8"),
                         URLEncoder.encode(getAuthCode(), "UTF-8"),
@@ -51,6 +51,5 @@ public class LoginCheckReq extends MiteRexReq {
                         URLEncoder.encode(MiteRexSDKConfig.getDeviceID(), "UTF-8"),
                         URLEncoder.encode(token, "UTF-8"),
                         getInfo, getExtendParam());
-        return query;
     }
 }
