@@ -13,7 +13,7 @@ public class PaymentPackageInfoRes extends MiteRexRes implements Serializable {
 	String packageName = "";
 	int packagePrice = 0;
 	int walletCoin = 0;
-	String descriptTion = "";
+	String description = "";
 
 	public PaymentPackageInfoRes(String jsonString) throws JSONException {
 		super(jsonString);
@@ -37,7 +37,7 @@ public class PaymentPackageInfoRes extends MiteRexRes implements Serializable {
 			}
 
 			if (result.has("description")) {
-				descriptTion = result.getString("description");
+				description = result.getString("description");
 			}
 		}
 	}
@@ -58,8 +58,8 @@ public class PaymentPackageInfoRes extends MiteRexRes implements Serializable {
 		return walletCoin;
 	}
 
-	public String getDescriptTion() {
-		return descriptTion;
+	public String getDescription() {
+		return description;
 	}
 
 

@@ -320,7 +320,7 @@ public class ChoosePaymentTypeFragment extends BaseFragment {
         } else {
             // The confirm bundle carries no phone bill (null), so PaymentConfirmFragment takes its
             // wallet-charge branch.
-            Bundle bundle = setupBundleConfirm(messageStorage.getString(R.string.miterex_wallet), messageStorage.getStringFormat(R.string.payment_confirm_buy_package_with_coin, Integer.toString(packageInfo.getWalletCoin()), packageInfo.getPackageName(), packageInfo.getDescriptTion()), paymentWalletRemainCoinRes.getWalletCoin(),null);
+            Bundle bundle = setupBundleConfirm(messageStorage.getString(R.string.miterex_wallet), messageStorage.getStringFormat(R.string.payment_confirm_buy_package_with_coin, Integer.toString(packageInfo.getWalletCoin()), packageInfo.getPackageName(), packageInfo.getDescription()), paymentWalletRemainCoinRes.getWalletCoin(),null);
             getHostActivity().setView(PaymentConfirmFragment.newInstance(), true, bundle);
         }
     }

@@ -143,7 +143,7 @@ public class PaymentNoticeFragment extends BaseFragment {
                             getHostActivity().setView(PaymentNoticeFragment.newInstance(), true, bundle1);
                         } else {
                             Bundle bundle1 = setupBundleConfirm(messageStorage.getString(R.string.miterex_wallet),
-                                    messageStorage.getStringFormat(R.string.payment_confirm_buy_package_with_coin, Integer.toString(packageInfo.getWalletCoin()), packageInfo.getPackageName(), packageInfo.getDescriptTion())
+                                    messageStorage.getStringFormat(R.string.payment_confirm_buy_package_with_coin, Integer.toString(packageInfo.getWalletCoin()), packageInfo.getPackageName(), packageInfo.getDescription())
                                     , walletCoin, null);
                             getHostActivity().setView(PaymentConfirmFragment.newInstance(), true, bundle1);
                         }

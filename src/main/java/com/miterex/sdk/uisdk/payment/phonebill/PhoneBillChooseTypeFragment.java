@@ -122,7 +122,7 @@ public class PhoneBillChooseTypeFragment extends BaseFragment {
                         // verify screen switches the order for the "my_MM" language, this one does
                         // not.
                         String message = messageStorage.getStringFormat(R.string.confirm_buy_phone_bill, AppUtils.getPhoneNumberByPBName(phoneBill.name),
-                                getHostActivity().getPackageInfo().getPackagePrice(), getHostActivity().getCurrentPackageName(), getHostActivity().getPackageInfo().getDescriptTion());
+                                getHostActivity().getPackageInfo().getPackagePrice(), getHostActivity().getCurrentPackageName(), getHostActivity().getPackageInfo().getDescription());
                         Bundle bundle = setupBundleConfirm(phoneBill.displayName, message, 0, phoneBill);
                         bundle.putString(PaymentConfirmFragment.ARG_CHARGE_TYPE, Constant.CHARGE_TYPE.GAME_PACKAGE);
                         getHostActivity().setView(PaymentConfirmFragment.newInstance(), true, bundle);

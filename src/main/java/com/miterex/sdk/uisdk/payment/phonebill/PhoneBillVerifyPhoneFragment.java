@@ -108,13 +108,13 @@ public class PhoneBillVerifyPhoneFragment extends BaseFragment {
                         // The Myanmar string expects the arguments in a different order
                         if (CacheUtils.getSharedPreferenceString(getHostActivity(), Constant.PREF_KEY.LANGUAGE_ID, Constant.LANG_ID.MY).equals(Constant.LANG_ID.MY)) {
                             message = messageStorage.getStringFormat(R.string.confirm_buy_phone_bill, AppUtils.getPhoneNumberByPBName(phoneBill.name),
-                                    getHostActivity().getPackageInfo().getPackageName(), getHostActivity().getPackageInfo().getDescriptTion(),
+                                    getHostActivity().getPackageInfo().getPackageName(), getHostActivity().getPackageInfo().getDescription(),
                                     String.valueOf(getHostActivity().getPackageInfo().getPackagePrice()));
 
                         } else {
                             message = messageStorage.getStringFormat(R.string.confirm_buy_phone_bill, AppUtils.getPhoneNumberByPBName(phoneBill.name),
                                     String.valueOf(getHostActivity().getPackageInfo().getPackagePrice()),
-                                    getHostActivity().getPackageInfo().getPackageName(), getHostActivity().getPackageInfo().getDescriptTion());
+                                    getHostActivity().getPackageInfo().getPackageName(), getHostActivity().getPackageInfo().getDescription());
                         }
                         // As on the choose screen, the package is charged with "game_package".
                         Bundle bundle = setupBundleConfirm(phoneBill.displayName, message, 0, phoneBill);
